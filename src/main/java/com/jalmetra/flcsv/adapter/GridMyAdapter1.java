@@ -1,0 +1,162 @@
+package com.jalmetra.flcsv.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalmetra.flcsv.global.Vars;
+import com.jalmetra.flcsv.lazylist.ImageLoader;
+import com.jalmetra.shopperSurprises.DetailsActivity;
+import com.jalmetra.shopperSurprises.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Same grid as GridMyAdapter, but a tap uses the item's own market id instead of a global list.
+ */
+public class GridMyAdapter1 extends BaseAdapter {
+	
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List<Item1> items = new ArrayList<Item1>();
+    private ArrayList<HashMap<String, String>> data = new ArrayList <HashMap<String, String>>();
+    public ImageLoader imageLoader;
+
+    public GridMyAdapter1(Activity a, ArrayList<HashMap<String, String>> d) {
+    	
+        activity = a;
+        data = d;
+        imageLoader = new ImageLoader(activity.getApplicationContext());
+        inflater = LayoutInflater.from(activity);
+        // Items are copied once. A "market_id" that is not an int makes the constructor throw
+        // NumberFormatException.
+        for (int i = 0; i < data.size(); i++) {
+    		
+    		items.add(new Item1(data.get(i).get("name").toString(),data.get(i).get("logo_mobile").toString(),data.get(i).get("flag").toString(),Integer.parseInt(data.get(i).get("market_id").toString())));
+    	}
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return items.get(i).id;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        View v = view;
+        ViewHolder holder;
+        if (v == null) {
+            v = inflater.inflate(R.layout.row_grid, null);
+
+            holder=new ViewHolder();
+            
+            // Child views are kept as keyed tags, so recycled rows refill the holder without
+            // findViewById.
+            v.setTag(R.id.image, v.findViewById(R.id.image));
+            v.setTag(R.id.adImgNew, v.findViewById(R.id.adImgNew));
+            v.setTag(R.id.text, v.findViewById(R.id.text));
+
+            v.setTag(holder);
+
+        }else{
+            holder = (ViewHolder) v.getTag();
+        }
+        
+        holder.picture = (ImageView) v.getTag(R.id.image);
+		holder.imgNew = (ImageView) v.getTag(R.id.adImgNew);
+        holder.name = (TextView) v.getTag(R.id.text);
+
+        // setTextAppearance also sets the text colour, so white must be applied after it.
+        holder.name.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
+        holder.name.setTextColor(Color.parseColor("#FFFFFF"));
+
+        final Item1 item = (Item1) getItem(i);
+
+        holder.name.setText(item.name);
+
+        // The picture is first requested from the URL, with spaces sent as %20.
+        imageLoader.DisplayImage(item.drawableId.replace(" ", "%20"), holder.picture);
+        
+        
+        // In "favourit" mode, drawableId is a local file path, decoded on the UI thread and set as
+        // the picture. Here the flag comes from arrtL_favourites_details at position i, not from
+        // the item.
+        if(Vars.listid.equals("favourit")){
+       	 holder.name.setText(item.name);
+       	 File imgFile = new  File(item.drawableId);
+    	 Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+    	 holder.picture.setImageBitmap(bmp);
+    	 if(Vars.arrtL_favourites_details.get(i).get("flag").equals("1")){
+             holder.imgNew.setVisibility(View.VISIBLE);
+         }else{
+             holder.imgNew.setVisibility(View.GONE);
+         }
+       }else{
+           holder.name.setText(item.name);
+           imageLoader.DisplayImage(item.drawableId.replace(" ", "%20"), holder.picture);
+           if(item.flag.equals("1")){
+               holder.imgNew.setVisibility(View.VISIBLE);
+           }else{
+               holder.imgNew.setVisibility(View.GONE);
+           }
+       }
+        
+       holder.picture.setOnClickListener(new View.OnClickListener() {
+			
+				@Override
+				public void onClick(View v) {
+					Vars.selectId = i;
+				// The item id is turned back into a string, for example 42 becomes "42", so the
+				// global lists are not read here.
+				Vars.marketId=item.id+"";
+				Intent openMainActivity= new Intent(activity, DetailsActivity.class);
+				activity.startActivity(openMainActivity);
+			
+			
+		}
+	});
+      
+
+        return v;
+    }
+
+    private class Item1 {
+        final String  name;        
+        final String drawableId;
+        final int id;
+        final String flag;
+        Item1(String name,String i, String fgl, int id) {
+            this.name = name;            
+            this.drawableId = i;
+            this.id = id;
+            this.flag=fgl;
+        }
+    }
+
+    static class ViewHolder {
+        ImageView picture;
+        ImageView imgNew;
+        TextView name;
+    }
+}

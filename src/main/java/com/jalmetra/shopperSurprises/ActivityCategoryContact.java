@@ -1,0 +1,545 @@
+package com.jalmetra.shopperSurprises;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalmetra.flcsv.adapter.CustomAddressAdapter;
+import com.jalmetra.flcsv.database.Flcsv_DBAL;
+import com.jalmetra.flcsv.global.Vars;
+import com.jalmetra.flcsv.lazylist.ImageLoader;
+import com.jalmetra.flcsv.utils.JSONParser;
+import com.jalmetra.flcsv.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows contact details for the category at Vars.selectId. Favourites load branches from the local
+ * database; other entries fetch them from the web service.
+ */
+public class ActivityCategoryContact extends Activity implements OnClickListener{
+	public ImageLoader imageLoader; 
+	String responseString="";
+	private ImageView imgHome,contactImgBrows,imgFacebook,imgMail,imgMap;
+	String countryId="0";
+	ListView lvAddress;
+	TextView tvName;
+	CustomAddressAdapter customGridAdapter1;
+	Intent callIntent;
+	CheckBox checkb;
+	String action;
+	
+	JSONParser jParser = new JSONParser();
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_contact2);
+
+		getComponents();
+
+		
+		checkb=(CheckBox)findViewById(R.id.contactChkNotification);
+		
+	if(Vars.arrtL_category.get(Vars.selectId).get("isNotification").trim().endsWith("0"))
+		{
+		  checkb.setVisibility(View.GONE);
+		}
+		else
+		{
+		Flcsv_DBAL.getNotifyDB(getApplicationContext());
+       
+       for(int j=0;j<Vars.arrtL_Notify_details.size();j++)
+        {
+        	// Every record overwrites the checkbox, so the last record in the list decides its
+        	// state. With no records the checkbox keeps its layout state and action is not set
+        	// here.
+        	if(Vars.arrtL_Notify_details.get(j).get("id").trim().equals(Vars.marketId))
+			{
+				
+				if( Vars.arrtL_Notify_details.get(j).get("id").trim().equals("0"))
+				  {
+					checkb.setChecked(false);
+					Vars.notify=0;
+					action="u";
+				  }
+				else
+				{
+					checkb.setChecked(true);
+					Vars.notify=1;
+					action="s";
+				}
+			}else
+			{
+				checkb.setChecked(true);
+				Vars.notify=1;
+				action="s";
+			}
+       	
+        }
+		
+		}
+		// notify and action must be set before the task starts, because postData reads action to
+		// build its URL.
+		checkb.setOnClickListener(new OnClickListener() {
+		    public void onClick(View v) {
+		        if (((CheckBox) v).isChecked()) {
+		        	Vars.notify=1;
+		        	action="s";
+		        } else {
+		        	Vars.notify=0;
+		        	action="u";
+		        }
+		        new updateNotifyState().execute();
+		    }
+		});
+		
+		
+		if(Vars.listid.equals("favourit"))
+		{
+			// Both lists are cleared before the database load, so it does not append to branches
+			// left from a previous screen.
+			if(Vars.arrtL_Branch_details.size()>0)
+			{
+				Vars.arrtL_Branch_details.clear();
+				Vars.arrtL_Branch_details1.clear();
+			}
+			Flcsv_DBAL.getBranchAddressDB(getApplicationContext());
+		try
+		{
+		       // With no branches there is nothing to map, so the map button is hidden.
+		       if(Vars.arrtL_Branch_details.size()==0)
+		       {
+		    	
+		    	   imgMap.setVisibility(View.GONE);
+		       }
+		       if(Vars.arrtL_Branch_details1.size() > 0)
+				{
+					 customGridAdapter1=new CustomAddressAdapter(this,Vars.arrtL_Branch_details1);
+				}
+		    	lvAddress.setAdapter(customGridAdapter1);   
+		    	
+		}catch(Exception e)
+		{
+			
+		}
+			
+		}
+		else
+		{
+		// When offline, only the alert is shown and the address list stays empty.
+		if(!isOnline())
+		{
+			Utils.alertNoNetwork(getApplicationContext());
+		}
+		else
+		{
+	    	imageLoader = new ImageLoader(this);
+	    	new getCountryDetails().execute();
+		}
+		
+		}
+		
+		
+	}
+	private void getComponents() {
+	try
+	{
+		imgHome=(ImageView)findViewById(R.id.contactImgHome);
+		imgHome.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				 // CLEAR_TOP returns to an existing ActivityHome and removes the activities above
+				 // it.
+				 Intent i = new Intent(ActivityCategoryContact.this, ActivityHome.class);
+				 i.addCategory(Intent.CATEGORY_HOME);
+				 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				 startActivity(i);	
+				 finish();
+			}
+		});
+		lvAddress=(ListView)findViewById(R.id.contactLvContacts);
+		imgMap=(ImageView)findViewById(R.id.contactImgMap);
+		imgFacebook=(ImageView)findViewById(R.id.contactImgFb);
+		imgMail=(ImageView)findViewById(R.id.contactImgMail);
+		contactImgBrows=(ImageView)findViewById(R.id.contactImgBrows);
+
+		tvName=(TextView)findViewById(R.id.contactTvName);
+		// Only the text before the first hyphen is shown, e.g. "Store-North" becomes "Store".
+		if(Vars.arrtL_category.get(Vars.selectId).get("name").trim().contains("-"))
+		{
+			String separated[] = Vars.arrtL_category.get(Vars.selectId).get("name").trim().split("-"); 
+			tvName.setText(separated[0]);
+		}else
+		{
+		    tvName.setText(Vars.arrtL_category.get(Vars.selectId).get("name").trim());
+		}
+		imgFacebook.setOnClickListener(this);
+		imgMail.setOnClickListener(this);
+		imgMap.setOnClickListener(this );
+		contactImgBrows.setOnClickListener(this);
+	}catch(Exception e)
+	{
+		
+	}
+}
+	/**
+	 * This only checks that an active network exists, not that it is connected.
+	 */
+	public boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo != null)
+		{
+			return true;
+		}
+		return false;
+	}
+	
+	private class updateNotifyState extends AsyncTask<String, Integer,Double>{
+		private ProgressDialog Dialog = new ProgressDialog(ActivityCategoryContact.this);
+		String success="";
+		
+		
+		protected void onPreExecute() 
+		{
+			Dialog.setMessage("Please wait...");
+			Dialog.setCanceledOnTouchOutside(false);
+			Dialog.show();
+			
+
+			super.onPreExecute();
+		}
+		@Override
+		protected Double doInBackground(String ...params) 
+		{
+		  postData();
+				return null;
+		}		
+			
+			
+		protected void onPostExecute(Double result)
+		{
+			
+			// The thank-you dialog is shown only after subscribing.
+			if(Vars.notify==1)
+		{
+			try{
+			Dialog dialog = new Dialog(ActivityCategoryContact.this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.dilog_msg);
+
+			
+			
+			TextView no=(TextView)dialog.findViewById(R.id.dgMsgTvOk);
+			TextView messs=(TextView)dialog.findViewById(R.id.dgMsgTv);
+			messs.setText("Thank you for subscribing Push Notification for this market. You will get notification whenever new promotion appears for this market\u2026!  Anytime you can unsubscribe the notification for this market by just unchecking this box\u2026!");
+			no.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+					
+				}
+			});
+			dialog.show();
+			}catch(Exception e)
+			{
+		
+			}
+		
+		}
+			 // The local record follows the checkbox: "s" adds it, "u" deletes it for
+			 // Vars.marketId.
+			 if(checkb.isChecked())
+				{
+				  Vars.notify=1;
+				  action="s";
+				  Flcsv_DBAL.Db_addNotify(getApplicationContext());
+				}else
+				{
+					Vars.notify=0;
+					action="u";
+					Flcsv_DBAL.Db_deleteNotify(ActivityCategoryContact.this, Vars.marketId);
+
+				}
+			  
+				if (Dialog.isShowing()) 
+				{
+			 		Dialog.dismiss();
+			    }
+		 
+		 
+		      
+			}
+		
+		
+		
+		public void postData()
+		{
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			 // action is "s" or "u". All arguments go in the query string, so params stays empty.
+			 JSONObject json = jParser.makeHttpRequest(Vars.webPath2+"SubscribeNfn?device_id="+Vars.deviceId+
+					   "&market_id="+Vars.marketId+"&action="+action, "GET", params);
+			 try {
+					 JSONObject subJson = json.getJSONObject("Success");
+					success=subJson.getString("message");
+					
+					Dialog.dismiss();
+					} catch (Exception e) {
+					if (Dialog.isShowing())
+					{
+					Dialog.dismiss();
+					}
+					   
+				}	    
+			
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+				switch (v.getId())
+				{
+				
+					case R.id.contactImgMap:
+						if(!isOnline())
+						{
+							Utils.alertNoNetwork(getApplicationContext());
+						}
+						else
+						{
+							
+							  // The map opens only when branches are loaded.
+							  if(Vars.arrtL_Branch_details.size()>0)
+							  {
+							Intent in=new Intent(this,ActivityMap.class);
+							startActivity(in);
+							  }
+						}
+					break;
+					
+					case R.id.contactImgFb:
+						Vars.arrtL_category.get(Vars.selectId).get("facebook").trim();
+						// Values of four characters or fewer are treated as absent. The same rule
+						// applies to weburl and email.
+						if(Vars.arrtL_category.get(Vars.selectId).get("facebook").trim().length()>4)
+						{	
+							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Vars.arrtL_category.get(Vars.selectId).get("facebook")));
+							startActivity(browserIntent);
+						}
+					break;
+					
+					case R.id.contactImgBrows:
+						Vars.arrtL_category.get(Vars.selectId).get("weburl").trim();
+						if(Vars.arrtL_category.get(Vars.selectId).get("weburl").trim().length()>4)
+						{
+						   // Add a scheme (and "www." when missing) before opening the web address
+						   if(Vars.arrtL_category.get(Vars.selectId).get("weburl").toString().trim().contains("http://") || Vars.arrtL_category.get(Vars.selectId).get("weburl").toString().trim().contains("https://"))
+						   {
+						    try{
+						    // The value already has a scheme, so it is used as it is.
+						    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(""+Vars.arrtL_category.get(Vars.selectId).get("weburl").toString().trim()));
+							startActivity(browserIntent);
+						    }catch(Exception e)
+						    {
+						    	String s=e.getMessage();
+						    	
+						    }
+						   }
+					   	  else if(Vars.arrtL_category.get(Vars.selectId).get("weburl").toString().trim().contains("www"))
+						  {
+						    try{
+						    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"+Vars.arrtL_category.get(Vars.selectId).get("weburl").toString().trim()));
+							startActivity(browserIntent);
+						    }catch(Exception e)
+						    {
+						    	String s=e.getMessage();
+				    	
+						    }
+						  }else
+						  {
+							  try{
+								  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www."+Vars.arrtL_category.get(Vars.selectId).get("weburl").toString().trim()));
+									startActivity(browserIntent);
+								    }catch(Exception e)
+								    {
+								    	String s=e.getMessage();
+						    	
+								    }
+						  }
+								  
+
+						 
+						}
+					break;
+					
+					
+					case R.id.contactImgMail:
+					
+						
+						if(Vars.arrtL_category.get(Vars.selectId).get("email").trim().length()>4)
+						{
+							Intent mailer = new Intent(Intent.ACTION_SEND);
+						    mailer.setType("text/plain");
+						    // EXTRA_EMAIL expects a String array, even for a single address.
+						    mailer.putExtra(Intent.EXTRA_EMAIL, new String[]{Vars.arrtL_category.get(Vars.selectId).get("email")});
+						          mailer.putExtra(Intent.EXTRA_SUBJECT, "");
+						          mailer.putExtra(Intent.EXTRA_TEXT, "");
+						          startActivity(Intent.createChooser(mailer, "Send email..."));
+								
+									
+							    
+						}
+					break;
+				}
+				
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		finish();
+	}	
+	
+private class getCountryDetails extends AsyncTask<String, Integer,Double>{
+		
+		private ProgressDialog Dialog = new ProgressDialog(ActivityCategoryContact.this);
+		
+		protected void onPreExecute() 
+		{
+			Dialog.setMessage("Please wait...");
+			Dialog.setCanceledOnTouchOutside(false);
+			Dialog.show();
+			
+
+			super.onPreExecute();
+		}
+		@Override
+		protected Double doInBackground(String ...params) 
+		{
+			// Branch lists live in static Vars, so a list that is already filled is reused and no
+			// request is made.
+			if(Vars.arrtL_Branch_details.size()<=0)
+			{
+				
+				if(!Vars.listid.equals("favourit"))
+				  postData();
+			}
+			
+			
+				return null;
+		}		
+			
+			
+		protected void onPostExecute(Double result)
+		{
+			try
+			{
+				if(Vars.arrtL_Branch_details.size()>0)
+				{
+					
+					if(Vars.arrtL_Branch_details1.size() > 0)
+					{
+						 customGridAdapter1=new CustomAddressAdapter(ActivityCategoryContact.this,Vars.arrtL_Branch_details1);
+						 lvAddress.setAdapter(customGridAdapter1);
+					}
+				}
+				else
+					imgMap.setVisibility(View.GONE);
+				
+			}catch(Exception e)
+			{
+				
+			}
+		 
+		 
+		      
+			if (Dialog.isShowing()) 
+		
+			{
+			 Dialog.dismiss();
+			}
+		}
+		
+		
+		
+		public void postData()
+		{
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			 JSONObject json = jParser.makeHttpRequest(Vars.webPath+"GetMarketContactInfo?market_id="+Vars.marketId+"?apikey=YOUR_API_KEY", "POST", params);
+			 try {
+			 // A JSONException stops the loop but keeps the branches already added. The outer
+			 // catch handles any other failure.
+			 try {
+					 JSONArray jsonArray = json.getJSONArray("market_contacts");
+
+				     	
+					   for (int i=0; i<jsonArray.length(); i++)
+					   {
+						   JSONObject subJson = jsonArray.getJSONObject(i); 
+					     
+						    HashMap<String, String> map1 = new HashMap<String, String>();
+						    
+							map1.put("mid", Vars.marketId);
+							// Address parts are joined with ",\n", so "A", "B", "" gives
+							// "A,\nB,\n".
+							map1.put("address", subJson.getString("address1")+",\n"+subJson.getString("address2")+",\n"+subJson.getString("address3"));
+							map1.put("contact1",subJson.getString("contact1"));
+							map1.put("contact2",subJson.getString("contact2"));
+							map1.put("contact3",subJson.getString("contact3"));
+							map1.put("latitude",subJson.getString("latitude"));
+							map1.put("longitude",subJson.getString("longitude"));
+							String abc=subJson.getString("address1")+subJson.getString("address2")+subJson.getString("address3");
+							// Branches whose three address parts are all empty stay out of the
+							// display list but still go into Branch_details, which the map button
+							// depends on.
+							if(abc.toString().trim().length()>0)
+							{
+							Vars.arrtL_Branch_details1.add(map1);
+							}
+							Vars.arrtL_Branch_details.add(map1);
+				        }
+					    		   
+							 
+							} catch (JSONException e) {
+							
+				    	 }
+					
+				 Dialog.dismiss();
+			 } catch (Exception e) {
+				 if (Dialog.isShowing())
+				 {
+				 Dialog.dismiss();
+				 }
+			 }
+			}	    
+				
+				     
+		}
+	
+}
