@@ -1,0 +1,6 @@
+package com.jalmetra.shopperSurprises;
+
+import android.app.Activity;
+
+public class ActivityAddMyCard extends Activity {
+}
