@@ -198,6 +198,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							 +"M_id TEXT , "
 							 +"Notify TEXT )");
 
+			//Shopping lists
+			db.execSQL("CREATE TABLE tblNotes(id INTEGER PRIMARY KEY AUTOINCREMENT ,"
+														+" title TEXT , "
+														+"body TEXT , "
+														+"date TEXT)");
+
 		}
 		catch (Exception e)
 		{
@@ -225,6 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS tblMyCards");
 			db.execSQL("DROP TABLE IF EXISTS tblCity");
 			db.execSQL("DROP TABLE IF EXISTS tblNotify");
+			db.execSQL("DROP TABLE IF EXISTS tblNotes");
 			onCreate(db);
 		}
 		catch(Exception ex)

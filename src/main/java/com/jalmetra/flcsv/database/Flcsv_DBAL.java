@@ -982,4 +982,16 @@ public static void getAddress(Context context) {
 			e.getMessage();
 		}
 	}
+	public static void Db_deleteNotes(Context context) {
+		try {
+			DatabaseHelper dh = new DatabaseHelper(context);
+			SQLiteDatabase db = dh.getWritableDatabase();
+			db.execSQL("DELETE FROM tblNotes ");
+			db.close();
+			dh.close();
+		}
+		catch (Exception e) {
+			e.getMessage();
+		}
+	}
 }
