@@ -994,4 +994,67 @@ public static void getAddress(Context context) {
 			e.getMessage();
 		}
 	}
+	public static ArrayList<HashMap<String, String>> getNotesDB(Context context){
+		ArrayList<HashMap<String, String>> notes = new ArrayList<HashMap<String, String>>();
+		try{
+			DatabaseHelper dh = new DatabaseHelper(context);
+			SQLiteDatabase db = dh.getReadableDatabase();
+			Cursor c = db.rawQuery("SELECT * FROM tblNotes ", null);
+			c.moveToFirst();
+			for (int i = 0; i < c.getCount(); i++) {
+				HashMap<String, String> item = new HashMap<String, String>();
+				item.put("id", c.getString(c.getColumnIndex("id")));
+				item.put("title", c.getString(c.getColumnIndex("title")));
+				item.put("body", c.getString(c.getColumnIndex("body")));
+				item.put("date", c.getString(c.getColumnIndex("date")));
+				notes.add(item);
+				c.moveToNext();
+			}
+			c.close();
+			db.close();
+			dh.close();
+		}catch(Exception e){
+			e.getMessage();
+		}
+		return notes;
+	}
+	public static int Db_addNote(Context context, String title, String body, String date) {
+		int isInsert=0;
+		try {
+			DatabaseHelper dh = new DatabaseHelper(context);
+			SQLiteDatabase db = dh.getWritableDatabase();
+			db.execSQL("INSERT INTO tblNotes(title , body , date ) Values(?,?,?)",
+					new Object[]{title, body, date});
+			db.close();
+			dh.close();
+			isInsert=1;
+		} catch (Exception e) {
+			isInsert=0;
+			e.getMessage();
+		}
+		return isInsert;
+	}
+	public static void updateNote(Context context, String id, String title, String body, String date) {
+		try{
+			DatabaseHelper dh = new DatabaseHelper(context);
+			SQLiteDatabase db = dh.getWritableDatabase();
+			db.execSQL("UPDATE tblNotes SET title=? ,body=? ,date=? where id=?",
+					new Object[]{title, body, date, id});
+			db.close();
+			dh.close();
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
+	public static void Db_deleteNote(Context context, String id) {
+		try {
+			DatabaseHelper dh = new DatabaseHelper(context);
+			SQLiteDatabase db = dh.getWritableDatabase();
+			db.execSQL("DELETE FROM tblNotes WHERE id=?", new Object[]{id});
+			db.close();
+			dh.close();
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
 }
