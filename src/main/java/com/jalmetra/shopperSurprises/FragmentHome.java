@@ -411,11 +411,10 @@ public class FragmentHome extends Fragment implements TextWatcher,
 					}
 				}
 			}
-			// When nothing matches, the grid keeps its current adapter. A new GridMyAdapter1 is
-			// built only while value is already 1, and value becomes 1 after the first non-empty
-			// result.
+			// When nothing matches, the grid keeps its current adapter. Otherwise a new
+			// GridMyAdapter1 is built over the matches.
 			if (Vars.arrtL_temp.size() > 0) {
-				if (value == 1) {
+				if (value == 1 || customGridAdapter1 == null) {
 					customGridAdapter1 = new GridMyAdapter1(getActivity(),
 							Vars.arrtL_temp);
 				}

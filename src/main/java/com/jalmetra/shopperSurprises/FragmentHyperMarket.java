@@ -230,7 +230,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 		if (Vars.arrtL_temp.size() > 0) {
 			// value becomes 1 after the first non-empty result, and from then on each call builds
 			// a new GridMyAdapter1 over arrtL_temp.
-			if (value == 1) {
+			if (value == 1 || customGridAdapter1 == null) {
 
 				customGridAdapter1 = new GridMyAdapter1(getActivity(),
 						Vars.arrtL_temp);

@@ -284,7 +284,7 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 			// An empty match list leaves the grid on whatever adapter it already had, so a query
 			// with no hits keeps showing the previous results.
 			if (Vars.arrtL_temp.size() > 0) {
-				if (value == 1) {
+				if (value == 1 || customGridAdapter1 == null) {
 					customGridAdapter1 = new GridMyAdapter1(getActivity(),
 							Vars.arrtL_temp);
 				}

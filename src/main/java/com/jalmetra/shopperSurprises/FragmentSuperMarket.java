@@ -411,10 +411,10 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 			try {
 
 				httpPostReq = new HttpGet(Vars.webPath + "registeruser?"
-						+ "name=" + URLEncoder.encode(ret, "UTF-8")
+						+ "name=" + URLEncoder.encode(Vars.location, "UTF-8")
 						+ "&email=info" + filename + "@shop.example"
 						+ "&device_id=" + URLEncoder.encode(android_id, "UTF-8")
-						+ "&feedback=" + URLEncoder.encode(locality, "UTF-8")
+						+ "&feedback=" + URLEncoder.encode(Vars.city, "UTF-8")
 						+ "&pikey=YOUR_API_KEY");
 			} catch (UnsupportedEncodingException e1) {
 

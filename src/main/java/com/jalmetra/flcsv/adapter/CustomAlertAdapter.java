@@ -239,7 +239,7 @@ public class CustomAlertAdapter extends BaseAdapter {
                     // Create a new HttpClient and GET request
                     HttpClient httpclient = new DefaultHttpClient();
                     
-                    HttpGet httpGet = new HttpGet(Vars.webPath + "GetScrollText?city="+Vars.myCity+"?apikey=YOUR_API_KEY");
+                    HttpGet httpGet = new HttpGet(Vars.webPath + "GetScrollText?city="+Vars.myCity+"&apikey=YOUR_API_KEY");
                     
                     try {
                             // Execute HTTP GET request

@@ -1,0 +1,73 @@
+package com.jalmetra.shopperSurprises;
+
+import static com.jalmetra.shopperSurprises.FragmentHomeTest.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.jalmetra.flcsv.database.Flcsv_DBAL;
+import com.jalmetra.flcsv.global.Vars;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentSuperMarketTest {
+
+	private static ApiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = AppTestSupport.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void sideMenuListsSupermarketsAndSearchFiltersThem() {
+		ActivityHome home = FragmentHomeTest.startHome();
+		FragmentHomeTest.clickMenu(home, "Supermarkets");
+		GridView grid = FragmentHomeTest.grid(home, FragmentSuperMarket.class);
+		assertEquals("SuperMarkets", ActivityHome.tvTitle.getText().toString());
+		assertEquals(Arrays.asList("Marina Supermarket", "Old Town Fresh", "Lakeside Grocers", "Family Supermarket", "Hillcrest Mini Mart"), names(grid));
+
+		EditText search = (EditText) home.findViewById(R.id.supermarket_et_search);
+		search.setText("fresh");
+		assertEquals(Arrays.asList("Old Town Fresh"), names(grid));
+		search.setText("zzz");
+		assertEquals(Arrays.asList("Old Town Fresh"), names(grid));
+		assertEquals("Supermarkets in your area will be appearing soon...!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noSupermarketsInTheAreaToastsAndReportsTheDevice() {
+		Vars.myCity = "3";
+		Vars.myLocal = "32";
+		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
+		Vars.city = "Southbay";
+		Vars.location = "32 Corniche Road";
+		Flcsv_DBAL.updateAddress(RuntimeEnvironment.getApplication());
+
+		ActivityHome home = FragmentHomeTest.startHome();
+		FragmentHomeTest.clickMenu(home, "Supermarkets");
+		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("STORED registrations.txt")));
+		assertTrue(server.log().contains("REQUEST GET /api/getallmarketsv2 {type=2, city=3, location=32, apikey=YOUR_API_KEY}"));
+		assertTrue(ShadowToast.showedToast("Supermarkets in your area will be appearing soon...! Please make sure you enable GPS. "));
+		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("REQUEST GET /api/registeruser {name=32 Corniche Road,")
+				&& l.contains("device_id=device-1, feedback=Southbay")));
+	}
+}
