@@ -150,7 +150,7 @@ public final class ApiServer {
         }
     }
 
-    /** Query string and form body. Some callers add a second "?apikey=..." to a query, so '?' splits like '&'. */
+    /** Query string and form body. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
@@ -160,7 +160,7 @@ public final class ApiServer {
 
     private static void parse(String s, Map<String, String> p) {
         if (s == null) return;
-        for (String pair : s.replace('?', '&').split("&")) {
+        for (String pair : s.split("&")) {
             if (pair.isBlank()) continue;
             int i = pair.indexOf('=');
             String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), UTF_8).trim();
