@@ -491,7 +491,7 @@ private class getCountryDetails extends AsyncTask<String, Integer,Double>{
 		public void postData()
 		{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			 JSONObject json = jParser.makeHttpRequest(Vars.webPath+"GetMarketContactInfo?market_id="+Vars.marketId+"?apikey=YOUR_API_KEY", "POST", params);
+			 JSONObject json = jParser.makeHttpRequest(Vars.webPath+"GetMarketContactInfo?market_id="+Vars.marketId+"&apikey=YOUR_API_KEY", "POST", params);
 			 try {
 			 // A JSONException stops the loop but keeps the branches already added. The outer
 			 // catch handles any other failure.

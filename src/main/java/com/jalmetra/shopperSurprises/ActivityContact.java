@@ -380,7 +380,7 @@ public class ActivityContact extends Activity implements OnClickListener {
 			JSONObject json = jParser
 					.makeHttpRequest(
 							Vars.webPath + "GetMarketContactInfo?market_id=" + Vars.marketId
-									+ "?apikey=YOUR_API_KEY", "POST", params);
+									+ "&apikey=YOUR_API_KEY", "POST", params);
 			try {
 				try {
 					// Getting Array of market_contacts

@@ -99,15 +99,12 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		// Setting the text fires afterTextChanged, so filter("") runs here and copies whatever
 		// arrtL_favourites_details holds at this moment into arrtL_temp, before the reload below.
 		et_search.setText("");
-		// MyAsyncTask and getServerDate both load favourites from the database. On API 11 and
-		// above, execute() runs tasks one at a time, so getServerDate's clear and reload only
-		// start after this load has bound the grid.
+		// MyAsyncTask and getServerDate both load favourites from the database. getServerDate's
+		// reload clears the list first, so MyAsyncTask starts it once this load has bound the grid.
 		new MyAsyncTask().execute();
 		try{
 		imgCity = (ImageView) parentView.findViewById(R.id.homeImgCity);
-		new getServerDate().execute();
-		// When offline the city image is hidden, so the picker cannot be opened. getServerDate has
-		// already been started either way.
+		// When offline the city image is hidden, so the picker cannot be opened.
 		if(!isOnline()){
 			Utils.alertNoNetwork(getActivity());
 			imgCity.setVisibility(View.GONE);
@@ -166,6 +163,7 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 			// Dismissed outside the try, so the dialog closes even if binding throws.
 			if (Dialog.isShowing())
 				Dialog.dismiss();
+			new getServerDate().execute();
 		}
 	}
 
@@ -435,7 +433,7 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		// showing the previous results.
 		if(Vars.arrtL_temp.size()>0)
 		{
-			if(value==1){
+			if(value==1 || customGridAdapter1 == null){
 			customGridAdapter1 = new GridMyAdapter1(getActivity(),Vars.arrtL_temp);
 			}
 			gridView.setAdapter(customGridAdapter1);

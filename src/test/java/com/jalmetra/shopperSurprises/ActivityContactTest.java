@@ -1,0 +1,109 @@
+package com.jalmetra.shopperSurprises;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalmetra.flcsv.database.Flcsv_DBAL;
+import com.jalmetra.flcsv.global.Vars;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ApiServer;
+
+/** The contact screen a market's details open: branches, calls, links and push notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityContactTest {
+
+	private static ApiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = AppTestSupport.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void reset() {
+		DetailsActivityTest.resetVars();
+	}
+
+	private static ActivityContact openContact(String marketId) {
+		final DetailsActivity details = DetailsActivityTest.openFromHome(marketId, DetailsActivity.class);
+		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() > 0 || details.findViewById(R.id.detail_img_map).getVisibility() == View.GONE);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		return Robolectric.buildActivity(ActivityContact.class, shadowOf(details).getNextStartedActivity()).setup().visible().get();
+	}
+
+	private static Intent clicked(ActivityContact contact, View view) {
+		view.performClick();
+		return shadowOf(contact).getNextStartedActivity();
+	}
+
+	@Test
+	public void contactListsTheBranchesWhoseNumbersCallAndOpensFacebookWebMailAndMap() {
+		ActivityContact contact = openContact("1");
+		assertEquals("Harbour Hyper", ((TextView) contact.findViewById(R.id.contactTvName)).getText().toString());
+		final ListView branches = (ListView) contact.findViewById(R.id.contactLvContacts);
+		AppTestSupport.waitFor(() -> branches.getAdapter() != null);
+		assertEquals(2, branches.getAdapter().getCount());
+		View second = branches.getAdapter().getView(1, null, branches);
+		assertEquals("41 Ring Road,\nRing Road Mall,\nNorthport", ((TextView) second.findViewById(R.id.adtAddressTvAddress)).getText().toString());
+		Intent call = clicked(contact, second.findViewById(R.id.adtAddressTvNo1));
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:+000 4 001 3000", call.getData().toString());
+
+		assertEquals("fb.example/market1", clicked(contact, contact.findViewById(R.id.contactImgFb)).getData().toString());
+		assertEquals("http://www.market1.example", clicked(contact, contact.findViewById(R.id.contactImgBrows)).getData().toString());
+		Intent mail = clicked(contact, contact.findViewById(R.id.contactImgMail)).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertArrayEquals(new String[] { "info@market1.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals(ActivityMap.class.getName(), clicked(contact, contact.findViewById(R.id.contactImgMap)).getComponent().getClassName());
+
+		assertEquals(View.GONE, openContact("2").findViewById(R.id.contactChkNotification).getVisibility());
+	}
+
+	@Test
+	public void checkingTheBoxSubscribesAndStoresTheMarketAndUncheckingUnsubscribes() {
+		ActivityContact contact = openContact("4");
+		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
+		assertFalse(box.isChecked());
+		box.performClick();
+		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("STORED subscriptions.txt") && l.endsWith("device-5\t4\ts")));
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dgMsgTv) != null);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dgMsgTv)).getText().toString().startsWith("Thank you for subscribing"));
+		Flcsv_DBAL.getNotifyDB(contact);
+		assertEquals(1, Vars.arrtL_Notify_details.size());
+		assertEquals("4", Vars.arrtL_Notify_details.get(0).get("id"));
+
+		contact = openContact("4");
+		box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
+		assertTrue(box.isChecked());
+		box.performClick();
+		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("STORED subscriptions.txt") && l.endsWith("device-5\t4\tu")));
+		AppTestSupport.waitFor(() -> {
+			Flcsv_DBAL.getNotifyDB(RuntimeEnvironment.getApplication());
+			return Vars.arrtL_Notify_details.isEmpty();
+		});
+	}
+}
