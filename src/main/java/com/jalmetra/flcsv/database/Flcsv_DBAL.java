@@ -724,7 +724,7 @@ public static void getAddress(Context context) {
 			SQLiteDatabase db = dh.getWritableDatabase();
 			// A failure of this delete is swallowed on its own, so the inserts below still run.
 			try{
-				db.execSQL("DELETE FROM tblBranchAddress WHERE market_id=?",
+				db.execSQL("DELETE FROM tblBranchAddress WHERE mid=?",
 						new Object[]{String.valueOf(Vars.marketId)});
 			}catch(Exception e){
 
