@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Contact screen for the market at Vars.selectId, taken from the favourites or the company list
- * depending on Vars.listid.
+ * Contact screen for the market at Vars.selectId, taken from the favourites, home, hypermarket
+ * or supermarket list depending on Vars.listid.
  */
 public class ActivityContact extends Activity implements OnClickListener {
 
@@ -150,16 +150,15 @@ public class ActivityContact extends Activity implements OnClickListener {
 				imageLoader = new ImageLoader(this);
 				new getCountryDetails().execute();
 
-				if (Vars.arrtL_comapny_details.get(Vars.selectId).get("name")
+				if (market().get("name")
 						.trim().contains("-")) {
-					String[] separated = Vars.arrtL_comapny_details
-							.get(Vars.selectId).get("name").trim().split("-");
+					String[] separated = market().get("name").trim().split("-");
 					tvName.setText(separated[0]);
 				} else {
-					tvName.setText(Vars.arrtL_comapny_details.get(Vars.selectId)
+					tvName.setText(market()
 							.get("name").trim());
 				}
-				if (Vars.arrtL_comapny_details.get(Vars.selectId)
+				if (market()
 						.get("isNotification").trim().endsWith("0")) {
 					checkb.setVisibility(View.GONE);
 				} else {
@@ -254,37 +253,34 @@ public class ActivityContact extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.contactImgFb:
-			Vars.arrtL_comapny_details.get(Vars.selectId).get("facebook").trim();
+			market().get("facebook").trim();
 			// Values of 4 characters or fewer count as no page and the button does nothing.
-			if (Vars.arrtL_comapny_details.get(Vars.selectId).get("facebook")
+			if (market().get("facebook")
 					.trim().length() > 4) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(Vars.arrtL_comapny_details
-								.get(Vars.selectId).get("facebook")));
+						Uri.parse(market().get("facebook")));
 				startActivity(browserIntent);
 			}
 			break;
 			case R.id.contactImgBrows:
-				Vars.arrtL_comapny_details.get(Vars.selectId).get("weburl").trim();
+				market().get("weburl").trim();
 				// Values of 4 characters or fewer count as no web address and the button does
 				// nothing.
-				if (Vars.arrtL_comapny_details.get(Vars.selectId).get("weburl")
+				if (market().get("weburl")
 						.trim().length() > 4) {
 						// Prefix "http://" or "http://www." when the address lacks a scheme
-						if (Vars.arrtL_comapny_details.get(Vars.selectId).get("weburl").toString().trim().contains("http://") || Vars.arrtL_comapny_details.get(Vars.selectId).get("weburl").toString().trim().contains("https://")) {
+						if (market().get("weburl").toString().trim().contains("http://") || market().get("weburl").toString().trim().contains("https://")) {
 							 try {
 									Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-											Uri.parse(""+Vars.arrtL_comapny_details
-													.get(Vars.selectId).get("weburl").toString().trim()));
+											Uri.parse(""+market().get("weburl").toString().trim()));
 									startActivity(browserIntent);
 								 } catch (Exception e) {
 										e.getMessage();
 								 }
-						} else if (Vars.arrtL_comapny_details.get(Vars.selectId).get("weburl").toString().trim().contains("www")) {
+						} else if (market().get("weburl").toString().trim().contains("www")) {
 							try {
 								Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-										Uri.parse("http://"+Vars.arrtL_comapny_details
-												.get(Vars.selectId).get("weburl").toString().trim()));
+										Uri.parse("http://"+market().get("weburl").toString().trim()));
 								startActivity(browserIntent);
 							} catch (Exception e) {
 								e.getMessage();
@@ -292,8 +288,7 @@ public class ActivityContact extends Activity implements OnClickListener {
 						}else{
 							try {
 								Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-										Uri.parse("http://www."+Vars.arrtL_comapny_details
-												.get(Vars.selectId).get("weburl").toString().trim()));
+										Uri.parse("http://www."+market().get("weburl").toString().trim()));
 								startActivity(browserIntent);
 							} catch (Exception e) {
 								e.getMessage();
@@ -304,17 +299,16 @@ public class ActivityContact extends Activity implements OnClickListener {
 				
 			break;
 		case R.id.contactImgMail:
-			Vars.arrtL_comapny_details.get(Vars.selectId).get("email").trim();
+			market().get("email").trim();
 			// Values of 4 characters or fewer count as no address; otherwise a chooser lets the
 			// user pick a mail app.
-			if (Vars.arrtL_comapny_details.get(Vars.selectId).get("email")
+			if (market().get("email")
 					.trim().length() > 4) {
 				Intent mailer = new Intent(Intent.ACTION_SEND);
 				mailer.setType("text/plain");
 				mailer.putExtra(
 						Intent.EXTRA_EMAIL,
-						new String[] { Vars.arrtL_comapny_details.get(
-								Vars.selectId).get("email") });
+						new String[] { market().get("email") });
 				mailer.putExtra(Intent.EXTRA_SUBJECT, "");
 				mailer.putExtra(Intent.EXTRA_TEXT, "");
 				startActivity(Intent.createChooser(mailer, "Send email..."));
@@ -527,5 +521,17 @@ public class ActivityContact extends Activity implements OnClickListener {
 			}
 
 		}
+	}
+
+	/** The chosen market, from the list the grid that opened the details showed. */
+	private HashMap<String, String> market() {
+		if (Vars.listid.equals("favourit")) {
+			return Vars.arrtL_favourites_details.get(Vars.selectId);
+		} else if (Vars.listid.equals("ind1")) {
+			return Vars.arrtL_ind1_details.get(Vars.selectId);
+		} else if (Vars.listid.equals("ind2")) {
+			return Vars.arrtL_ind2_details.get(Vars.selectId);
+		}
+		return Vars.arrtL_comapny_details.get(Vars.selectId);
 	}
 }
