@@ -15,44 +15,20 @@ import android.widget.TextView;
 import com.jalmetra.flcsv.database.Flcsv_DBAL;
 import com.jalmetra.flcsv.global.Vars;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import server.ApiServer;
 
 /** The contact screen a market's details open: branches, calls, links and push notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityContactTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void reset() {
-		DetailsActivityTest.resetVars();
-	}
+public class ActivityContactTest extends AppTest {
 
 	private static ActivityContact openContact(String marketId) {
-		final DetailsActivity details = DetailsActivityTest.openFromHome(marketId, DetailsActivity.class);
+		final DetailsActivity details = openDetails(marketId);
 		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() > 0 || details.findViewById(R.id.detail_img_map).getVisibility() == View.GONE);
 		details.findViewById(R.id.detail_img_conatct).performClick();
-		return Robolectric.buildActivity(ActivityContact.class, shadowOf(details).getNextStartedActivity()).setup().visible().get();
+		return startNext(details, ActivityContact.class);
 	}
 
 	private static Intent clicked(ActivityContact contact, View view) {
@@ -67,7 +43,7 @@ public class ActivityContactTest {
 		final ListView branches = (ListView) contact.findViewById(R.id.contactLvContacts);
 		AppTestSupport.waitFor(() -> branches.getAdapter() != null);
 		assertEquals(2, branches.getAdapter().getCount());
-		View second = branches.getAdapter().getView(1, null, branches);
+		View second = row(branches, 1);
 		assertEquals("41 Ring Road,\nRing Road Mall,\nNorthport", ((TextView) second.findViewById(R.id.adtAddressTvAddress)).getText().toString());
 		Intent call = clicked(contact, second.findViewById(R.id.adtAddressTvNo1));
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -89,9 +65,9 @@ public class ActivityContactTest {
 		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
 		assertFalse(box.isChecked());
 		box.performClick();
-		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("STORED subscriptions.txt") && l.endsWith("device-5\t4\ts")));
-		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dgMsgTv) != null);
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dgMsgTv)).getText().toString().startsWith("Thank you for subscribing"));
+		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("STORED subscriptions.txt") && l.endsWith("device-1\t4\ts")));
+		AppTestSupport.waitFor(() -> dialogWith(R.id.dgMsgTv) != null);
+		assertTrue(((TextView) dialogWith(R.id.dgMsgTv).findViewById(R.id.dgMsgTv)).getText().toString().startsWith("Thank you for subscribing"));
 		Flcsv_DBAL.getNotifyDB(contact);
 		assertEquals(1, Vars.arrtL_Notify_details.size());
 		assertEquals("4", Vars.arrtL_Notify_details.get(0).get("id"));
@@ -100,7 +76,7 @@ public class ActivityContactTest {
 		box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
 		assertTrue(box.isChecked());
 		box.performClick();
-		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("STORED subscriptions.txt") && l.endsWith("device-5\t4\tu")));
+		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.contains("STORED subscriptions.txt") && l.endsWith("device-1\t4\tu")));
 		AppTestSupport.waitFor(() -> {
 			Flcsv_DBAL.getNotifyDB(RuntimeEnvironment.getApplication());
 			return Vars.arrtL_Notify_details.isEmpty();

@@ -2,7 +2,6 @@ package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,43 +9,20 @@ import android.widget.TextView;
 
 import com.jalmetra.flcsv.global.Vars;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.ApiServer;
 
 /** The branch map a market's details open. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityMapTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void reset() {
-		DetailsActivityTest.resetVars();
-	}
+public class ActivityMapTest extends AppTest {
 
 	@Test
 	public void theMapHasAMarkerTitledWithTheAddressOfEachBranchCentredOnTheFirst() {
-		final DetailsActivity details = DetailsActivityTest.openFromHome("1", DetailsActivity.class);
+		final DetailsActivity details = openDetails("1");
 		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
 		details.findViewById(R.id.detail_img_map).performClick();
-		ActivityMap map = Robolectric.buildActivity(ActivityMap.class, shadowOf(details).getNextStartedActivity()).setup().visible().get();
+		ActivityMap map = startNext(details, ActivityMap.class);
 
 		// the map's view, inside the fragment's wrapper
 		ViewGroup markers = (ViewGroup) map.findViewById(R.id.homeMpMap);

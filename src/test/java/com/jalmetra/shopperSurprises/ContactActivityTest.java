@@ -14,35 +14,18 @@ import com.jalmetra.flcsv.global.Vars;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ApiServer;
-
 /** ContactActivity, registered but started by no screen: run with a market chosen. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactActivityTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class ContactActivityTest extends AppTest {
 
 	@Before
 	public void reset() {
-		DetailsActivityTest.resetVars();
 		Vars.arrtL_country_details = new ArrayList<HashMap<String, String>>();
 	}
 
@@ -52,7 +35,7 @@ public class ContactActivityTest {
 
 	@Test
 	public void withAMarketChosenItShowsNameAddressContactsThatCallSourceAndCountry() {
-		DetailsActivityTest.openFromHome("2", DetailsActivity.class);
+		openDetails("2");
 		final ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().visible().get();
 		final LinearLayout contacts = (LinearLayout) contact.findViewById(R.id.contact_lly_con);
 		AppTestSupport.waitFor(() -> contacts.getChildCount() == 2 && text(contact, R.id.contact_tv_country).length() > 0);
@@ -69,8 +52,8 @@ public class ContactActivityTest {
 
 	@Test
 	public void forAFavouriteItReadsTheSavedMarketAndAds() {
-		DetailsActivityTest.addFavourite("2");
-		DetailsActivityTest.openFavourites();
+		addFavourite("2");
+		openFavourites();
 		AppTestSupport.waitFor(() -> Vars.arrtL_favourites_details.size() == 1);
 		ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().visible().get();
 		assertEquals("Old Town Fresh", text(contact, R.id.contact_tv_name));

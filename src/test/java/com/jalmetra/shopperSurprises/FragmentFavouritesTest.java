@@ -15,50 +15,28 @@ import com.jalmetra.flcsv.global.Vars;
 import java.io.File;
 import java.time.LocalDate;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 /** The favourites screen: its grid, the search and the image sync. */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentFavouritesTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void reset() {
-		DetailsActivityTest.resetVars();
-	}
+public class FragmentFavouritesTest extends AppTest {
 
 	@Test
 	public void searchShowsTheFavouritesWhoseNameHasTheText() {
-		DetailsActivityTest.addFavourite("1");
-		DetailsActivityTest.addFavourite("4");
-		ActivityHome home = DetailsActivityTest.openFavourites();
+		addFavourite("1");
+		addFavourite("4");
+		ActivityHome home = openFavourites();
 		final GridView grid = (GridView) home.findViewById(R.id.gridView1);
 		AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
 		EditText search = (EditText) home.findViewById(R.id.fav_et_search);
 		search.setText(" MEGA ");
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals("Mega Value Hypermarket", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getText().toString());
+		assertEquals("Mega Value Hypermarket", ((TextView) row(grid, 0).findViewById(R.id.text)).getText().toString());
 		search.setText("hyper");
 		assertEquals(2, grid.getAdapter().getCount());
 	}
@@ -66,14 +44,14 @@ public class FragmentFavouritesTest {
 	@Test
 	public void imagesOfFavouritesChangedSinceTheStoredDateAreDownloadedAndTheDateMovesOn() {
 		Context app = RuntimeEnvironment.getApplication();
-		DetailsActivityTest.addFavourite("1");
+		addFavourite("1");
 		String yesterday = Flcsv_DBAL.getDate(app);
-		DetailsActivityTest.openFavourites();
+		openFavourites();
 		assertEquals("No updates available...", ShadowToast.getTextOfLatestToast());
 		assertEquals(yesterday, Flcsv_DBAL.getDate(app));
 
-		DetailsActivityTest.addFavourite("4");
-		DetailsActivityTest.openFavourites();
+		addFavourite("4");
+		openFavourites();
 		assertEquals("All images are updated successfully...", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.log().stream().anyMatch(l -> l.contains("GetAllFavoritesAdsImages {market_id=1,4, last_updated=" + yesterday)));
 		assertEquals(LocalDate.now().toString(), Flcsv_DBAL.getDate(app));
@@ -81,7 +59,7 @@ public class FragmentFavouritesTest {
 		Flcsv_DBAL.getImagesMarket(app);
 		assertEquals(1, Vars.arrtL_adsImage_names.size());
 		assertTrue(new File(Vars.arrtL_adsImage_names.get(0).get("logo_mobile")).length() > 0);
-		assertFalse(DetailsActivityTest.saved("4_0").exists());
+		assertFalse(saved("4_0").exists());
 		Vars.marketId = "1";
 		Flcsv_DBAL.getImagesMarket(app);
 		assertEquals(2, Vars.arrtL_adsImage_names.size());

@@ -1,6 +1,5 @@
 package com.jalmetra.shopperSurprises;
 
-import static com.jalmetra.shopperSurprises.FragmentHomeTest.names;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -10,37 +9,21 @@ import com.jalmetra.flcsv.global.Vars;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FragmentNearByMeTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class FragmentNearByMeTest extends AppTest {
 
 	@Test
 	public void listsTheMarketsAroundThePositionAndSearchFiltersThem() {
 		Vars.lat = "25.2";
 		Vars.lon = "55.27";
-		ActivityHome home = FragmentHomeTest.startHome();
-		FragmentHomeTest.clickMenu(home, "Near By Me");
+		ActivityHome home = startHome().get();
+		clickMenu(home, "Near By Me");
 		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("REQUEST POST /api/getallmarkets {latitude=25.2, longitude=55.27,")));
-		GridView grid = FragmentHomeTest.grid(home, FragmentNearByMe.class);
+		GridView grid = grid(home, FragmentNearByMe.class);
 		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 5);
 		assertEquals(Arrays.asList("Harbour Hyper", "Family Supermarket", "Northport Digital", "Old Town Fresh", "Mega Value Hypermarket"), names(grid));
 

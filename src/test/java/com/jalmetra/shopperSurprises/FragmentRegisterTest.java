@@ -6,37 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 /** The register form from the side menu: its checks and the registration the stand-in stores. */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentRegisterTest {
+public class FragmentRegisterTest extends AppTest {
 
 	private static final int[] FIELDS = {R.id.register_et_name, R.id.register_et_email, R.id.register_et_phno, R.id.register_et_feedback};
 
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Test
 	public void validFormIsStoredThenHomeReturns() {
-		ActivityHome home = ActivityHomeTest.startHome().get();
-		ActivityHomeTest.clickMenu(home, "Register");
+		ActivityHome home = startHome().get();
+		clickMenu(home, "Register");
 		assertEquals("Register", ActivityHome.tvTitle.getText().toString());
 		assertEquals(1, ActivityHome.page);
 
@@ -51,8 +35,8 @@ public class FragmentRegisterTest {
 
 	@Test
 	public void firstFailingFieldIsMarkedAndNothingIsSent() {
-		ActivityHome home = ActivityHomeTest.startHome().get();
-		ActivityHomeTest.clickMenu(home, "Register");
+		ActivityHome home = startHome().get();
+		clickMenu(home, "Register");
 
 		assertEquals(R.id.register_et_name, submit(home, "Al", "ann@example.com", "0501234567", "ok"));
 		assertEquals(R.id.register_et_email, submit(home, "Ann", "", "0501234567", "ok"));

@@ -13,35 +13,19 @@ import android.view.View;
 
 import com.jalmetra.flcsv.database.DatabaseHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 /** Settings from the side menu: each entry asks, then empties its table. */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentSettingTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class FragmentSettingTest extends AppTest {
 
 	@Test
 	public void eachEntryAsksThenEmptiesItsTable() {
-		ActivityHome home = ActivityHomeTest.startHome().get();
+		ActivityHome home = startHome().get();
 		SQLiteDatabase db = new DatabaseHelper(home).getWritableDatabase();
 		db.execSQL("INSERT INTO tblFavourite(market_id, name) VALUES(1, 'Market 1')");
 		db.execSQL("INSERT INTO tblNotify(M_id, Notify) VALUES('1', '1')");
@@ -49,7 +33,7 @@ public class FragmentSettingTest {
 		db.execSQL("INSERT INTO tblMyCards(name, img1, img2) VALUES('Club', 'a', 'b')");
 		db.execSQL("UPDATE tblCity SET city_id='2', local_id='21'");
 
-		ActivityHomeTest.clickMenu(home, "Settings");
+		clickMenu(home, "Settings");
 		assertEquals("Settings", ActivityHome.tvTitle.getText().toString());
 		assertEquals(View.GONE, ActivityHome.img_basket.getVisibility());
 

@@ -1,6 +1,5 @@
 package com.jalmetra.shopperSurprises;
 
-import static com.jalmetra.shopperSurprises.FragmentHomeTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,38 +11,22 @@ import com.jalmetra.flcsv.global.Vars;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FragmentSuperMarketTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class FragmentSuperMarketTest extends AppTest {
 
 	@Test
 	public void sideMenuListsSupermarketsAndSearchFiltersThem() {
-		ActivityHome home = FragmentHomeTest.startHome();
-		FragmentHomeTest.clickMenu(home, "Supermarkets");
-		GridView grid = FragmentHomeTest.grid(home, FragmentSuperMarket.class);
+		ActivityHome home = startHome().get();
+		clickMenu(home, "Supermarkets");
+		GridView grid = grid(home, FragmentSuperMarket.class);
 		assertEquals("SuperMarkets", ActivityHome.tvTitle.getText().toString());
-		assertEquals(Arrays.asList("Marina Supermarket", "Old Town Fresh", "Lakeside Grocers", "Family Supermarket", "Hillcrest Mini Mart"), names(grid));
+		assertEquals(SUPER, names(grid));
 
 		EditText search = (EditText) home.findViewById(R.id.supermarket_et_search);
 		search.setText("fresh");
@@ -62,8 +45,8 @@ public class FragmentSuperMarketTest {
 		Vars.location = "32 Corniche Road";
 		Flcsv_DBAL.updateAddress(RuntimeEnvironment.getApplication());
 
-		ActivityHome home = FragmentHomeTest.startHome();
-		FragmentHomeTest.clickMenu(home, "Supermarkets");
+		ActivityHome home = startHome().get();
+		clickMenu(home, "Supermarkets");
 		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("STORED registrations.txt")));
 		assertTrue(server.log().contains("REQUEST GET /api/getallmarketsv2 {type=2, city=3, location=32, apikey=YOUR_API_KEY}"));
 		assertTrue(ShadowToast.showedToast("Supermarkets in your area will be appearing soon...! Please make sure you enable GPS. "));

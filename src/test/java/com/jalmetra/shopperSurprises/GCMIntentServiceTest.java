@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import server.ApiServer;
-
 /** A push message from MyGCMBroadcastReceiver to the notification and ActivityHome's dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class GCMIntentServiceTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class GCMIntentServiceTest extends AppTest {
 
 	@Test
 	public void pushMessageEndsOnceInHomeDialog() throws Exception {
-		ActivityController<ActivityHome> controller = ActivityHomeTest.startHome();
+		ActivityController<ActivityHome> controller = startHome();
 		ActivityHome home = controller.get();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
@@ -66,8 +50,8 @@ public class GCMIntentServiceTest {
 		assertEquals(ActivityHome.class.getName(), open.getComponent().getClassName());
 
 		controller.pause().newIntent(open).resume();
-		AppTestSupport.waitFor(() -> ActivityHomeTest.shownWith(R.id.dialogTvUrl) != null);
-		Dialog dialog = ActivityHomeTest.shownWith(R.id.dialogTvUrl);
+		AppTestSupport.waitFor(() -> dialogWith(R.id.dialogTvUrl) != null);
+		Dialog dialog = dialogWith(R.id.dialogTvUrl);
 		assertEquals("Weekend sale", ((TextView) dialog.findViewById(R.id.dialogTvTital)).getText().toString());
 		assertEquals("Half price at Market 1", ((TextView) dialog.findViewById(R.id.dialogTvMsg)).getText().toString());
 		dialog.findViewById(R.id.dialogTvUrl).performClick();
@@ -78,6 +62,6 @@ public class GCMIntentServiceTest {
 		controller.pause().resume();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(dialog, ActivityHomeTest.shownWith(R.id.dialogTvUrl));
+		assertSame(dialog, dialogWith(R.id.dialogTvUrl));
 	}
 }

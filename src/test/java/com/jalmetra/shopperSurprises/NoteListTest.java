@@ -10,10 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalmetra.flcsv.database.Flcsv_DBAL;
 
@@ -22,8 +20,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,56 +29,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 /** Shopping lists: from the side menu's "Shopping Lists" into NoteList and its editor NoteEdit. */
 @RunWith(RobolectricTestRunner.class)
-public class NoteListTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class NoteListTest extends AppTest {
 
 	/** ActivitySplash, ActivityHome, then the side menu's "Shopping Lists". */
 	private ActivityController<NoteList> openNoteList() {
-		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-		ActivityHome home = Robolectric.buildActivity(ActivityHome.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		findText(home.getWindow().getDecorView(), "Shopping Lists").performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(NoteList.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(NoteList.class, intent).setup();
-	}
-
-	/** The clickable view around the first text view showing the text. */
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (View) view.getParent();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		ActivityHome home = startHome().get();
+		clickMenu(home, "Shopping Lists");
+		return Robolectric.buildActivity(NoteList.class, next(home, NoteList.class)).setup();
 	}
 
 	private NoteEdit openRow(NoteList list, int position) {
 		ListView lv = list.getListView();
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		assertEquals(NoteEdit.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(NoteEdit.class, intent).setup().get();
+		lv.performItemClick(row(lv, position), position, position);
+		return startNext(list, NoteEdit.class);
 	}
 
 	private static String today() {
@@ -100,7 +61,7 @@ public class NoteListTest {
 		controller.pause().resume();
 		ListView lv = list.getListView();
 		assertEquals(1, lv.getAdapter().getCount());
-		List<String> row = AppTestSupport.texts(lv.getAdapter().getView(0, null, lv));
+		List<String> row = AppTestSupport.texts(row(lv, 0));
 		assertTrue(row.toString(), row.contains("Weekend") && row.contains("2026-01-02"));
 		assertEquals(View.GONE, list.findViewById(R.id.text1).getVisibility());
 	}
@@ -110,9 +71,7 @@ public class NoteListTest {
 		ActivityController<NoteList> controller = openNoteList();
 		NoteList list = controller.get();
 		list.findViewById(R.id.addnotebutton).performClick();
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		assertEquals(NoteEdit.class.getName(), intent.getComponent().getClassName());
-		NoteEdit edit = Robolectric.buildActivity(NoteEdit.class, intent).setup().get();
+		NoteEdit edit = startNext(list, NoteEdit.class);
 		assertEquals("", ((EditText) edit.findViewById(R.id.title)).getText().toString());
 
 		((EditText) edit.findViewById(R.id.title)).setText("Friday");
@@ -124,7 +83,7 @@ public class NoteListTest {
 		controller.pause().resume();
 		ListView lv = list.getListView();
 		assertEquals(1, lv.getAdapter().getCount());
-		List<String> row = AppTestSupport.texts(lv.getAdapter().getView(0, null, lv));
+		List<String> row = AppTestSupport.texts(row(lv, 0));
 		assertTrue(row.toString(), row.contains("Friday") && row.contains(today()));
 	}
 
@@ -150,12 +109,7 @@ public class NoteListTest {
 		Flcsv_DBAL.Db_addNote(RuntimeEnvironment.getApplication(), "Friday", "bread\neggs", "2026-01-02");
 		NoteEdit edit = openRow(openNoteList().get(), 0);
 		edit.findViewById(R.id.editImgShare).performClick();
-
-		Intent chooser = shadowOf(edit).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("text/plain", send.getType());
+		Intent send = shared(edit);
 		assertEquals("Friday\nbread\neggs", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 

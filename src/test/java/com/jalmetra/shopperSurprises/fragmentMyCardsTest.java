@@ -24,17 +24,13 @@ import android.widget.TextView;
 
 import com.jalmetra.flcsv.database.Flcsv_DBAL;
 import com.jalmetra.flcsv.global.Vars;
-import com.special.ResideMenu.ResideMenuItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +41,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 /** My Shopping Cards: the list, adding, details, editing and deleting a card, from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class fragmentMyCardsTest {
+public class fragmentMyCardsTest extends AppTest {
 
-	private static ApiServer server;
 	private ActivityController<ActivityHome> home;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** The media scanner the system asks, on ACTION_IMAGE_CAPTURE, for the file the camera writes. */
 	public static class MediaScanner extends ContentProvider {
@@ -87,7 +70,6 @@ public class fragmentMyCardsTest {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Vars.arrtL_MyCard_details.clear();
 		Vars.isAdd = 0;
-		ActivityHome.page = 0;
 	}
 
 	@Test
@@ -111,7 +93,7 @@ public class fragmentMyCardsTest {
 	public void addSavesNameAndPicturesFromCameraAndGallery() throws Exception {
 		openCards(0);
 		ActivityHome.img_Add.performClick();
-		ActivityAddMyCard add = startNext(ActivityAddMyCard.class);
+		ActivityAddMyCard add = startNext(home.get(), ActivityAddMyCard.class);
 		assertEquals(View.GONE, add.findViewById(R.id.myCardTvDelete).getVisibility());
 		((EditText) add.findViewById(R.id.mycardEt)).setText("Club");
 
@@ -137,7 +119,7 @@ public class fragmentMyCardsTest {
 	public void addRefusesEmptyNameAndKeepsPictureWhenCancelled() throws Exception {
 		openCards(0);
 		ActivityHome.img_Add.performClick();
-		ActivityAddMyCard add = startNext(ActivityAddMyCard.class);
+		ActivityAddMyCard add = startNext(home.get(), ActivityAddMyCard.class);
 		String front = takeWithCamera(add, R.id.mycardImg1, 64);
 
 		add.findViewById(R.id.mycardImg1).performClick();
@@ -159,12 +141,12 @@ public class fragmentMyCardsTest {
 	}
 
 	@Test
-	public void detailsShowTheTappedCardAndEditOpensIt() throws Exception {
+	public void detailsShowTheTappedCardAndEditRenamesItKeepingItsPictures() throws Exception {
+		String front = picture(64, 40, 0xFFFF0000);
 		addCard("Club", "", "");
-		addCard("Bonus", picture(64, 40, 0xFFFF0000), picture(50, 30, 0xFF0000FF));
+		addCard("Bonus", front, picture(50, 30, 0xFF0000FF));
 
-		ListView list = openCards(2);
-		ActivityMyCardDetails details = openDetails(list, 1);
+		ActivityMyCardDetails details = openCard(openCards(2), 1);
 		assertEquals("Bonus", ((TextView) details.findViewById(R.id.cardTvName)).getText().toString());
 		assertEquals(64, shownWidth(details.findViewById(R.id.mycardImg1)));
 		assertEquals(50, shownWidth(details.findViewById(R.id.mycardImg2)));
@@ -172,29 +154,20 @@ public class fragmentMyCardsTest {
 		details.findViewById(R.id.myCardTvEdit).performClick();
 		assertTrue(details.isFinishing());
 		assertEquals(1, Vars.isAdd);
-		assertEquals(ActivityAddMyCard.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void editRenamesTheCardAndKeepsItsPictures() throws Exception {
-		String front = picture(64, 40, 0xFFFF0000);
-		addCard("Club", front, "");
-		addCard("Bonus", "", "");
-
-		ActivityAddMyCard edit = openEdit(openCards(2), 0);
+		ActivityAddMyCard edit = startNext(details, ActivityAddMyCard.class);
 		EditText et = (EditText) edit.findViewById(R.id.mycardEt);
-		assertEquals("Club", et.getText().toString());
+		assertEquals("Bonus", et.getText().toString());
 		assertEquals(64, shownWidth(edit.findViewById(R.id.mycardImg1)));
-		String back = pickFromGallery(edit, R.id.mycardImg2, 50);
-		et.setText("Club Gold");
+		String back = pickFromGallery(edit, R.id.mycardImg2, 72);
+		et.setText("Bonus Gold");
 		edit.findViewById(R.id.myCardTvSave).performClick();
 		assertTrue(edit.isFinishing());
 
 		ListView list = restart(2);
-		assertEquals("Club Gold", name(list, 0));
-		assertEquals("Bonus", name(list, 1));
-		assertEquals(front, Vars.arrtL_MyCard_details.get(0).get("img1"));
-		assertEquals(back, Vars.arrtL_MyCard_details.get(0).get("img2"));
+		assertEquals("Club", name(list, 0));
+		assertEquals("Bonus Gold", name(list, 1));
+		assertEquals(front, Vars.arrtL_MyCard_details.get(1).get("img1"));
+		assertEquals(back, Vars.arrtL_MyCard_details.get(1).get("img2"));
 	}
 
 	@Test
@@ -214,10 +187,8 @@ public class fragmentMyCardsTest {
 
 	/** ActivitySplash into ActivityHome, then "My Shopping Cards" in the side menu. */
 	private ListView openCards(int count) {
-		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-		home = Robolectric.buildActivity(ActivityHome.class, shadowOf(splash).getNextStartedActivity()).setup().visible();
-		home.get().findViewById(R.id.title_bar_left_menu).performClick();
-		menuItem(home.get().getWindow().getDecorView(), "My Shopping Cards").performClick();
+		home = startHome();
+		clickMenu(home.get(), "My Shopping Cards");
 		return waitForList(count);
 	}
 
@@ -237,21 +208,15 @@ public class fragmentMyCardsTest {
 		return (ListView) home.get().findViewById(R.id.myCardLv);
 	}
 
-	private ActivityMyCardDetails openDetails(ListView list, int position) {
+	private ActivityMyCardDetails openCard(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
-		return startNext(ActivityMyCardDetails.class);
+		return startNext(home.get(), ActivityMyCardDetails.class);
 	}
 
 	private ActivityAddMyCard openEdit(ListView list, int position) {
-		ActivityMyCardDetails details = openDetails(list, position);
+		ActivityMyCardDetails details = openCard(list, position);
 		details.findViewById(R.id.myCardTvEdit).performClick();
-		return Robolectric.buildActivity(ActivityAddMyCard.class, shadowOf(details).getNextStartedActivity()).setup().get();
-	}
-
-	private <T extends Activity> T startNext(Class<T> type) {
-		Intent next = shadowOf(home.get()).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return startNext(details, ActivityAddMyCard.class);
 	}
 
 	/** Chooses Camera for the picture view; the camera writes a picture width pixels wide where it was asked to. */
@@ -305,26 +270,11 @@ public class fragmentMyCardsTest {
 		return out.toByteArray();
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String name(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.cardTvName)).getText().toString();
 	}
 
 	private static int shownWidth(View image) {
 		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
-	}
-
-	private static View menuItem(View view, String title) {
-		ArrayList<View> texts = new ArrayList<View>();
-		view.findViewsWithText(texts, title, View.FIND_VIEWS_WITH_TEXT);
-		for (View t : texts) {
-			if (t.getParent() instanceof ResideMenuItem) {
-				return (View) t.getParent();
-			}
-		}
-		throw new AssertionError("no menu item " + title);
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalmetra.flcsv.global.Vars;
-import com.jalmetra.shopperSurprises.AppTestSupport;
+import com.jalmetra.shopperSurprises.AppTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,28 +13,12 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class JSONParserTest {
-
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class JSONParserTest extends AppTest {
 
 	private static String lastRequest() {
 		List<String> requests = new ArrayList<String>();
