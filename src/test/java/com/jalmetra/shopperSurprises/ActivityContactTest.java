@@ -82,4 +82,15 @@ public class ActivityContactTest extends AppTest {
 			return Vars.arrtL_Notify_details.isEmpty();
 		});
 	}
+
+	@Test
+	public void contactFromTheHypermarketsShowsTheTappedMarket() {
+		ActivityHome home = startHome().get();
+		ActivityHome.img_trolly.performClick();
+		tapMarket(grid(home, FragmentHyperMarket.class), "10");
+		DetailsActivity details = startNext(home, DetailsActivity.class);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityContact contact = startNext(details, ActivityContact.class);
+		assertEquals("Southbay Hypermarket", ((TextView) contact.findViewById(R.id.contactTvName)).getText().toString());
+	}
 }

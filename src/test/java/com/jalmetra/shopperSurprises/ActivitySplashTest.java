@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.jalmetra.flcsv.global.Vars;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,11 @@ public class ActivitySplashTest extends AppTest {
 
 		System.out.println("Screen texts: " + AppTestSupport.texts(home.getWindow().getDecorView()));
 		AppTestSupport.screenshot(home, new File("target/start.png"));
+
+		home.findViewById(R.id.title_bar_left_menu).performClick();
+		List<String> menu = AppTestSupport.texts(home.getResideMenu());
+		assertTrue(menu.contains("Shopping Lists"));
+		System.out.println("Side menu: " + menu);
+		AppTestSupport.screenshot(home, new File("target/start-menu.png"));
 	}
 }

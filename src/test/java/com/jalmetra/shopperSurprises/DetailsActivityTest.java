@@ -74,7 +74,7 @@ public class DetailsActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aFavouriteShowsNoAddButtonAndItsRemoveButtonAsksThenDeletesIt() {
+	public void aFavouriteShowsNoAddButtonAndItsRemoveButtonAsksThenDeletesItSoItCanBeAddedAgain() {
 		addFavourite("1");
 		DetailsActivity again = openDetails("1");
 		assertEquals(View.GONE, again.findViewById(R.id.detail_img_fav).getVisibility());
@@ -95,5 +95,9 @@ public class DetailsActivityTest extends AppTest {
 		assertFalse(saved("1_0").exists() || saved("1_1").exists());
 		Flcsv_DBAL.getFavouritesDB(favourite);
 		assertEquals(0, Vars.arrtL_favourites_details.size());
+
+		addFavourite("1");
+		Flcsv_DBAL.getBranchAddressDB(favourite);
+		assertEquals(2, Vars.arrtL_Branch_details.size());
 	}
 }
