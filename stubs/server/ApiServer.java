@@ -208,9 +208,13 @@ public final class ApiServer {
                         + ",\"servertime\":" + q(now.format(DateTimeFormatter.ofPattern("HH:mm:ss"))) + "}]}}";
             }
             case "getallfavoritesadsimages": {
+                // every image of each market with one changed after last_updated: the app replaces
+                // a market's stored images with this set
                 String since = p.getOrDefault("last_updated", "");
-                Predicate<Map<String, String>> newer = r -> since.isEmpty() || r.get("last_updated").compareTo(since) > 0;
-                return wrap("data", arr(where(table("images"), market(p).and(newer))));
+                List<Map<String, String>> images = where(table("images"), market(p));
+                Set<String> changed = where(images, r -> since.isEmpty() || r.get("last_updated").compareTo(since) > 0)
+                        .stream().map(r -> r.get("market_id")).collect(Collectors.toSet());
+                return wrap("data", arr(where(images, r -> changed.contains(r.get("market_id")))));
             }
             default:
                 return null;

@@ -74,13 +74,12 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
        
        for(int j=0;j<Vars.arrtL_Notify_details.size();j++)
         {
-        	// Every record overwrites the checkbox, so the last record in the list decides its
-        	// state. With no records the checkbox keeps its layout state and action is not set
-        	// here.
+        	// The record of this market decides the checkbox's state. With no such record the
+        	// checkbox keeps its layout state and action is not set here.
         	if(Vars.arrtL_Notify_details.get(j).get("id").trim().equals(Vars.marketId))
 			{
 				
-				if( Vars.arrtL_Notify_details.get(j).get("id").trim().equals("0"))
+				if( Vars.arrtL_Notify_details.get(j).get("value").trim().equals("0"))
 				  {
 					checkb.setChecked(false);
 					Vars.notify=0;
@@ -92,11 +91,6 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 					Vars.notify=1;
 					action="s";
 				}
-			}else
-			{
-				checkb.setChecked(true);
-				Vars.notify=1;
-				action="s";
 			}
        	
         }

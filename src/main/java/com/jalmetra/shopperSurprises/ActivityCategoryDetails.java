@@ -131,6 +131,7 @@ public class ActivityCategoryDetails extends Activity implements
 			imgMap.setOnClickListener(this);
 			img_fav.setOnClickListener(this);
 			img_contact.setOnClickListener(this);
+			findViewById(R.id.detail_img_list).setOnClickListener(this);
 
 		} catch (Exception e) {
 			e.getMessage();
@@ -150,6 +151,10 @@ public class ActivityCategoryDetails extends Activity implements
 			}
 			break;
 
+		case R.id.detail_img_list:
+			intent = new Intent(ActivityCategoryDetails.this, NoteList.class);
+			startActivity(intent);
+			break;
 		case R.id.detail_img_conatct:
 			intent = new Intent(ActivityCategoryDetails.this,
 					ActivityCategoryContact.class);
@@ -347,6 +352,8 @@ public class ActivityCategoryDetails extends Activity implements
 		@Override
 		protected void onPostExecute(Double result) {
 			img_fav.setVisibility(View.GONE);
+			// Cleared so the next details screen reloads favourites and finds this one.
+			Vars.arrtL_favourites_details.clear();
 			// Each task in the favourite chain starts the next from onPostExecute:
 			// DownloadImgTask, then getAllDetails, then getBranchDetails. Each step therefore sees
 			// the lists the previous step filled.

@@ -120,12 +120,12 @@ public class ActivityContact extends Activity implements OnClickListener {
 				checkb.setVisibility(View.GONE);
 			} else {
 				Flcsv_DBAL.getNotifyDB(getApplicationContext());
-				// Every pass overwrites the checkbox, Vars.notify and action, so the last entry in
-				// Vars.arrtL_Notify_details decides the final state.
+				// The entry of this market in Vars.arrtL_Notify_details, if any, decides the
+				// checkbox, Vars.notify and action.
 				for (int i = 0; i < Vars.arrtL_Notify_details.size(); i++) {
 					if (Vars.arrtL_Notify_details.get(i).get("id").trim()
 							.equals(Vars.marketId)) {
-						if (Vars.arrtL_Notify_details.get(i).get("id").trim()
+						if (Vars.arrtL_Notify_details.get(i).get("value").trim()
 								.equals("0")) {
 							checkb.setChecked(false);
 							Vars.notify = 0;
@@ -135,10 +135,6 @@ public class ActivityContact extends Activity implements OnClickListener {
 							Vars.notify = 1;
 							action = "s";
 						}
-					} else {
-						checkb.setChecked(true);
-						Vars.notify = 1;
-						action = "s";
 					}
 				}
 			}
@@ -167,7 +163,7 @@ public class ActivityContact extends Activity implements OnClickListener {
 					for (int i = 0; i < Vars.arrtL_Notify_details.size(); i++) {
 						if (Vars.arrtL_Notify_details.get(i).get("id").trim()
 								.equals(Vars.marketId)) {
-							if (Vars.arrtL_Notify_details.get(i).get("id").trim()
+							if (Vars.arrtL_Notify_details.get(i).get("value").trim()
 									.equals("0")) {
 								checkb.setChecked(false);
 								Vars.notify = 0;
@@ -177,10 +173,6 @@ public class ActivityContact extends Activity implements OnClickListener {
 								Vars.notify = 1;
 								action = "s";
 							}
-						} else {
-							checkb.setChecked(true);
-							Vars.notify = 1;
-							action = "s";
 						}
 					}
 				}
@@ -525,13 +517,6 @@ public class ActivityContact extends Activity implements OnClickListener {
 
 	/** The chosen market, from the list the grid that opened the details showed. */
 	private HashMap<String, String> market() {
-		if (Vars.listid.equals("favourit")) {
-			return Vars.arrtL_favourites_details.get(Vars.selectId);
-		} else if (Vars.listid.equals("ind1")) {
-			return Vars.arrtL_ind1_details.get(Vars.selectId);
-		} else if (Vars.listid.equals("ind2")) {
-			return Vars.arrtL_ind2_details.get(Vars.selectId);
-		}
-		return Vars.arrtL_comapny_details.get(Vars.selectId);
+		return Vars.selectedList().get(Vars.selectId);
 	}
 }

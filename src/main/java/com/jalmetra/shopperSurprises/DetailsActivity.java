@@ -87,7 +87,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			if (isOnline()) {
 				isFav = 0;
 				// Favourites are loaded from the database only when the in-memory list is empty.
-				// onDeleteFav clears that list so the next load reflects the deletion.
+				// onDeleteFav and an added favourite clear that list so the next load reflects them.
 				if (Vars.arrtL_favourites_details.size() == 0) {
 					Flcsv_DBAL.getFavouritesDB(getApplicationContext());
 				}
@@ -394,6 +394,8 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			// then getBranchDetails. Each step starts the next from onPostExecute, so each runs
 			// only after the previous one's background work has finished.
 			img_fav.setVisibility(View.GONE);
+			// Cleared so the next details screen reloads favourites and finds this one.
+			Vars.arrtL_favourites_details.clear();
 			new getAllDetails().execute("");
 			if (Dialog.isShowing()) {
 				Dialog.dismiss();

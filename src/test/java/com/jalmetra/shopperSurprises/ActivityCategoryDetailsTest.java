@@ -34,11 +34,13 @@ public class ActivityCategoryDetailsTest extends AppTest {
 	}
 
 	@Test
-	public void detailsShowTheMobileAdsAndHideTheMapWithoutBranches() {
+	public void detailsShowTheMobileAdsHideTheMapWithoutBranchesAndOpenShoppingLists() {
 		final ActivityCategoryDetails details = openFromCategory(2, "8");
 		final ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
 		AppTestSupport.waitFor(() -> pager.getAdapter() != null && details.findViewById(R.id.detail_img_map).getVisibility() == View.GONE);
 		assertEquals(2, pager.getAdapter().getCount());
+		details.findViewById(R.id.detail_img_list).performClick();
+		next(details, NoteList.class);
 	}
 
 	@Test

@@ -71,6 +71,7 @@ public class ActivityContactTest extends AppTest {
 		Flcsv_DBAL.getNotifyDB(contact);
 		assertEquals(1, Vars.arrtL_Notify_details.size());
 		assertEquals("4", Vars.arrtL_Notify_details.get(0).get("id"));
+		assertFalse(((CheckBox) openContact("1").findViewById(R.id.contactChkNotification)).isChecked());
 
 		contact = openContact("4");
 		box = (CheckBox) contact.findViewById(R.id.contactChkNotification);

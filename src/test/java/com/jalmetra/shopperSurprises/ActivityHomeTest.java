@@ -3,9 +3,12 @@ package com.jalmetra.shopperSurprises;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -16,9 +19,11 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** ActivityHome's own jobs: terms, share and the exit question. */
+/** ActivityHome's own jobs: terms, share, the exit question and the no-network notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHomeTest extends AppTest {
 
@@ -63,5 +68,15 @@ public class ActivityHomeTest extends AppTest {
 		dialog.findViewById(R.id.yes).performClick();
 		assertTrue(home.isFinishing());
 		assertFalse(new File(Environment.getExternalStorageDirectory() + "/LazyList").exists());
+	}
+
+	@Test
+	public void withoutANetworkTheCategoryButtonSaysSo() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		ActivityHome home = startApp().get();
+		ShadowToast.reset();
+		home.findViewById(R.id.menuImgMenu).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
 	}
 }

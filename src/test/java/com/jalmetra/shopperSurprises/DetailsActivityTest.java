@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,12 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DetailsActivityTest extends AppTest {
 
 	@Test
-	public void detailsShowTheMobileAdsAndHideTheMapWithoutBranches() {
+	public void detailsShowTheMobileAdsHideTheMapWithoutBranchesAndOpenShoppingLists() {
 		DetailsActivity details = openDetails("1");
 		final ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
 		AppTestSupport.waitFor(() -> pager.getAdapter() != null && Vars.arrtL_Branch_details.size() == 2);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_map).getVisibility());
+		details.findViewById(R.id.detail_img_list).performClick();
+		next(details, NoteList.class);
 
 		final DetailsActivity noBranches = openDetails("3");
 		AppTestSupport.waitFor(() -> noBranches.findViewById(R.id.detail_img_map).getVisibility() == View.GONE);
@@ -99,5 +102,23 @@ public class DetailsActivityTest extends AppTest {
 		addFavourite("1");
 		Flcsv_DBAL.getBranchAddressDB(favourite);
 		assertEquals(2, Vars.arrtL_Branch_details.size());
+	}
+
+	@Test
+	public void aMarketFoundBySearchIsTheOneAddedToFavourites() {
+		ActivityHome home = startHome().get();
+		GridView grid = grid(home, FragmentHome.class);
+		((EditText) home.findViewById(R.id.menu_et_search)).setText("mega");
+		tapMarket(grid, "4");
+		tapAddFavourite(startNext(home, DetailsActivity.class));
+		Flcsv_DBAL.getFavouritesDB(home);
+		assertEquals("4", Vars.arrtL_favourites_details.get(0).get("market_id"));
+	}
+
+	@Test
+	public void aMarketAddedAfterAnotherShowsNoAddButtonWhenOpenedAgain() {
+		addFavourite("1");
+		addFavourite("4");
+		assertEquals(View.GONE, openDetails("4").findViewById(R.id.detail_img_fav).getVisibility());
 	}
 }

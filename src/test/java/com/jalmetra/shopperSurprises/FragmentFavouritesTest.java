@@ -1,7 +1,6 @@
 package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +13,7 @@ import com.jalmetra.flcsv.global.Vars;
 
 import java.io.File;
 import java.time.LocalDate;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +57,10 @@ public class FragmentFavouritesTest extends AppTest {
 		assertEquals(LocalDate.now().toString(), Flcsv_DBAL.getDate(app));
 		Vars.marketId = "4";
 		Flcsv_DBAL.getImagesMarket(app);
-		assertEquals(1, Vars.arrtL_adsImage_names.size());
-		assertTrue(new File(Vars.arrtL_adsImage_names.get(0).get("logo_mobile")).length() > 0);
-		assertFalse(saved("4_0").exists());
+		assertEquals(3, Vars.arrtL_adsImage_names.size());
+		for (HashMap<String, String> image : Vars.arrtL_adsImage_names) {
+			assertTrue(new File(image.get("logo_mobile")).length() > 0);
+		}
 		Vars.marketId = "1";
 		Flcsv_DBAL.getImagesMarket(app);
 		assertEquals(2, Vars.arrtL_adsImage_names.size());

@@ -100,14 +100,13 @@ public class GridMyAdapter1 extends BaseAdapter {
         
         
         // In "favourit" mode, drawableId is a local file path, decoded on the UI thread and set as
-        // the picture. Here the flag comes from arrtL_favourites_details at position i, not from
-        // the item.
+        // the picture.
         if(Vars.listid.equals("favourit")){
        	 holder.name.setText(item.name);
        	 File imgFile = new  File(item.drawableId);
     	 Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
     	 holder.picture.setImageBitmap(bmp);
-    	 if(Vars.arrtL_favourites_details.get(i).get("flag").equals("1")){
+    	 if(item.flag.equals("1")){
              holder.imgNew.setVisibility(View.VISIBLE);
          }else{
              holder.imgNew.setVisibility(View.GONE);
@@ -126,10 +125,15 @@ public class GridMyAdapter1 extends BaseAdapter {
 			
 				@Override
 				public void onClick(View v) {
-					Vars.selectId = i;
-				// The item id is turned back into a string, for example 42 becomes "42", so the
-				// global lists are not read here.
+				// The item id is turned back into a string, for example 42 becomes "42". selectId is
+				// the market's place in the global list of Vars.listid, which the details read.
 				Vars.marketId=item.id+"";
+				ArrayList<HashMap<String, String>> list = Vars.selectedList();
+				for (int j = 0; j < list.size(); j++) {
+					if (Vars.marketId.equals(list.get(j).get("market_id"))) {
+						Vars.selectId = j;
+					}
+				}
 				Intent openMainActivity= new Intent(activity, DetailsActivity.class);
 				activity.startActivity(openMainActivity);
 			

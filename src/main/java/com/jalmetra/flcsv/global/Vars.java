@@ -79,4 +79,16 @@ public class Vars {
 	public static ArrayList<HashMap<String, String>> arrtL_Notify_details = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<HashMap<String, String>> arrtL_MyCard_details = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<HashMap<String, String>> arrtL_news_details = new ArrayList<HashMap<String, String>>();
+
+	/** The market list of listid, which selectId indexes: favourites, hypermarkets, supermarkets or home. */
+	public static ArrayList<HashMap<String, String>> selectedList() {
+		if (listid.equals("favourit")) {
+			return arrtL_favourites_details;
+		} else if (listid.equals("ind1")) {
+			return arrtL_ind1_details;
+		} else if (listid.equals("ind2")) {
+			return arrtL_ind2_details;
+		}
+		return arrtL_comapny_details;
+	}
 }
