@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -75,8 +74,8 @@ public class ActivityAddMyCard extends Activity implements View.OnClickListener 
 		} else {
 			etName.setText(Vars.myCardName);
 		}
-		showImage(img1, Vars.img1);
-		showImage(img2, Vars.img2);
+		MyCardsAdapter.showImage(img1, Vars.img1, 600);
+		MyCardsAdapter.showImage(img2, Vars.img2, 600);
 	}
 
 	@Override
@@ -161,10 +160,10 @@ public class ActivityAddMyCard extends Activity implements View.OnClickListener 
 			Toast.makeText(this, "The picture could not be read", Toast.LENGTH_SHORT).show();
 		} else if (imgNo == 1) {
 			Vars.img1 = path;
-			showImage(img1, path);
+			MyCardsAdapter.showImage(img1, path, 600);
 		} else {
 			Vars.img2 = path;
-			showImage(img2, path);
+			MyCardsAdapter.showImage(img2, path, 600);
 		}
 	}
 
@@ -194,13 +193,6 @@ public class ActivityAddMyCard extends Activity implements View.OnClickListener 
 		} catch (Exception e) {
 			e.getMessage();
 			return "";
-		}
-	}
-
-	private void showImage(ImageView view, String path) {
-		Bitmap bitmap = MyCardsAdapter.decodeImage(path, 600);
-		if (bitmap != null) {
-			view.setImageBitmap(bitmap);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.jalmetra.shopperSurprises;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -27,8 +26,8 @@ public class ActivityMyCardDetails extends Activity {
 
 		HashMap<String, String> card = Vars.arrtL_MyCard_details.get(Vars.myCardPos);
 		((TextView) findViewById(R.id.cardTvName)).setText(card.get("name"));
-		showImage((ImageView) findViewById(R.id.mycardImg1), card.get("img1"));
-		showImage((ImageView) findViewById(R.id.mycardImg2), card.get("img2"));
+		MyCardsAdapter.showImage((ImageView) findViewById(R.id.mycardImg1), card.get("img1"), 1000);
+		MyCardsAdapter.showImage((ImageView) findViewById(R.id.mycardImg2), card.get("img2"), 1000);
 
 		findViewById(R.id.myCardTvEdit).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -39,12 +38,5 @@ public class ActivityMyCardDetails extends Activity {
 				finish();
 			}
 		});
-	}
-
-	private void showImage(ImageView view, String path) {
-		Bitmap bitmap = MyCardsAdapter.decodeImage(path, 1000);
-		if (bitmap != null) {
-			view.setImageBitmap(bitmap);
-		}
 	}
 }

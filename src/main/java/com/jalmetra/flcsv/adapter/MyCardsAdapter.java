@@ -68,6 +68,14 @@ public class MyCardsAdapter extends BaseAdapter {
 		return view;
 	}
 
+	/** Shows the picture at path, scaled to about width pixels wide; the view is left as it is if there is none. */
+	public static void showImage(ImageView view, String path, int width) {
+		Bitmap bitmap = decodeImage(path, width);
+		if (bitmap != null) {
+			view.setImageBitmap(bitmap);
+		}
+	}
+
 	/** The picture at path, scaled down by halves to about width pixels wide; null if there is none. */
 	public static Bitmap decodeImage(String path, int width) {
 		if (path == null || path.length() == 0 || !new File(path).exists()) {

@@ -1018,8 +1018,7 @@ public static void getAddress(Context context) {
 		}
 		return notes;
 	}
-	public static int Db_addNote(Context context, String title, String body, String date) {
-		int isInsert=0;
+	public static void Db_addNote(Context context, String title, String body, String date) {
 		try {
 			DatabaseHelper dh = new DatabaseHelper(context);
 			SQLiteDatabase db = dh.getWritableDatabase();
@@ -1027,12 +1026,9 @@ public static void getAddress(Context context) {
 					new Object[]{title, body, date});
 			db.close();
 			dh.close();
-			isInsert=1;
 		} catch (Exception e) {
-			isInsert=0;
 			e.getMessage();
 		}
-		return isInsert;
 	}
 	public static void updateNote(Context context, String id, String title, String body, String date) {
 		try{
