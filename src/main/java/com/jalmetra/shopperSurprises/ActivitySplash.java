@@ -3,6 +3,8 @@ package com.jalmetra.shopperSurprises;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -11,14 +13,17 @@ import android.telephony.TelephonyManager;
 import android.view.Window;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.jalmetra.flcsv.adapter.CustomAlertAdapter;
 import com.jalmetra.flcsv.database.Flcsv_DBAL;
 import com.jalmetra.flcsv.global.Vars;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * The launcher: reads who and where the device is, registers it for push messages, then opens
- * ActivityHome.
+ * The launcher: reads who and where the device is, loads the stored city's scroll text, registers
+ * the device for push messages, then opens ActivityHome.
  */
 public class ActivitySplash extends Activity {
 
@@ -40,8 +45,19 @@ public class ActivitySplash extends Activity {
 		if (location != null) {
 			Vars.lat = String.valueOf(location.getLatitude());
 			Vars.lon = String.valueOf(location.getLongitude());
+			try {
+				List<Address> addresses = new Geocoder(this, Locale.ENGLISH).getFromLocation(
+						location.getLatitude(), location.getLongitude(), 1);
+				if (addresses != null && !addresses.isEmpty()) {
+					Vars.city = addresses.get(0).getLocality();
+					Vars.location = addresses.get(0).getAddressLine(0);
+				}
+			} catch (IOException e) {
+				e.getMessage();
+			}
 			Flcsv_DBAL.updateAddress(this);
 		}
+		new CustomAlertAdapter.MyNewsAds(this, false).execute();
 
 		if (GCMRegistrar.getRegistrationId(this).equals("")) {
 			GCMRegistrar.register(this, SENDER_ID);

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalmetra.flcsv.database.Flcsv_DBAL;
+import com.jalmetra.flcsv.global.Vars;
+
+import java.util.HashMap;
 
 /**
  * Settings screen: each entry asks first, then clears one kind of data kept on the device.
@@ -56,6 +59,11 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 	private String clear(int id) {
 		switch (id) {
 		case R.id.settingTvFav:
+			// Each favourite goes as DetailsActivity.onDeleteFav removes one: its saved images first.
+			Flcsv_DBAL.getFavouritesDB(getActivity());
+			for (HashMap<String, String> favourite : Vars.arrtL_favourites_details) {
+				Flcsv_DBAL.Db_DeleteImgSyncEntry(getActivity(), Integer.parseInt(favourite.get("market_id")));
+			}
 			Flcsv_DBAL.Db_deleteFavorites(getActivity());
 			return "Favorites cleared";
 		case R.id.settingTvSubScrib:

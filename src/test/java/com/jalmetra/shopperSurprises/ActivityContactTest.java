@@ -49,7 +49,7 @@ public class ActivityContactTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+000 4 001 3000", call.getData().toString());
 
-		assertEquals("fb.example/market1", clicked(contact, contact.findViewById(R.id.contactImgFb)).getData().toString());
+		assertEquals("http://fb.example/market1", clicked(contact, contact.findViewById(R.id.contactImgFb)).getData().toString());
 		assertEquals("http://www.market1.example", clicked(contact, contact.findViewById(R.id.contactImgBrows)).getData().toString());
 		Intent mail = clicked(contact, contact.findViewById(R.id.contactImgMail)).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -1,9 +1,11 @@
 package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -127,6 +130,13 @@ public abstract class AppTest {
 		AppTestSupport.waitFor(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
 				&& ((ViewGroup) popup[0].getContentView().findViewById(R.id.tracks)).getChildCount() == 3);
 		return popup[0];
+	}
+
+	/** The list of the city picker that this dialog shows. */
+	static ListView picker(AlertDialog alert) {
+		ViewGroup layout = (ViewGroup) Vars.tv_top1.getParent();
+		assertTrue(alert.isShowing());
+		return (ListView) layout.getChildAt(1);
 	}
 
 	/** The last dialog shown so far that holds this view, or null. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +37,6 @@ public class FragmentHomeTest extends AppTest {
 	static final List<String> ALL = Arrays.asList("Harbour Hyper", "Mega Value Hypermarket", "Eastvale Hyper", "Marina Supermarket",
 			"Old Town Fresh", "Lakeside Grocers", "Gadget Corner", "Southbay Hypermarket", "Family Supermarket", "Northport Digital",
 			"Hillcrest Mini Mart", "Corniche Electronics");
-
-	private static ListView picker(AlertDialog alert) {
-		ViewGroup layout = (ViewGroup) Vars.tv_top1.getParent();
-		assertTrue(alert.isShowing());
-		return (ListView) layout.getChildAt(1);
-	}
 
 	/** Once the picker has closed and home has finished: the city and area stored, as "city/area". */
 	private static String storedCity(ActivityHome home) {
@@ -117,6 +111,17 @@ public class FragmentHomeTest extends AppTest {
 		ActivityHome again = startNext(home, ActivityHome.class);
 		assertEquals(Arrays.asList("Harbour Hyper", "Family Supermarket", "Northport Digital"), names(grid(again, FragmentHome.class)));
 		assertEquals(Vars.news, ((TextView) again.findViewById(R.id.tv_ads)).getText().toString());
+	}
+
+	@Test
+	public void theStartShowsTheStoredCitysScrollText() {
+		Vars.myCity = "2";
+		Vars.myLocal = "0";
+		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
+		TextView ticker = (TextView) startHome().get().findViewById(R.id.tv_ads);
+		AppTestSupport.waitFor(() -> ticker.getText().toString()
+				.equals("   Eastvale: Eastvale Hyper new arrivals ,     Eastvale: Lakeside Grocers fresh fish daily ,  "));
+		assertTrue(server.log().contains("REQUEST GET /api/GetScrollText {city=2, apikey=YOUR_API_KEY}"));
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.jalmetra.flcsv.database.Flcsv_DBAL;
 import com.jalmetra.flcsv.global.Vars;
 
 import java.util.Arrays;
@@ -12,6 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHyperMarketTest extends AppTest {
@@ -29,5 +32,26 @@ public class FragmentHyperMarketTest extends AppTest {
 		row(grid, 0).findViewById(R.id.image).performClick();
 		assertEquals("4", Vars.marketId);
 		next(home, DetailsActivity.class);
+	}
+
+	@Test
+	public void aCityChosenInThePickerListsItsHypermarkets() {
+		Vars.myCity = "1";
+		Vars.myLocal = "0";
+		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
+		ActivityHome home = startHome().get();
+		ActivityHome.img_trolly.performClick();
+		assertEquals(Arrays.asList("Harbour Hyper", "Mega Value Hypermarket"), names(grid(home, FragmentHyperMarket.class)));
+
+		home.findViewById(R.id.homeImgCity).performClick();
+		AppTestSupport.waitFor(() -> Vars.alert != null && Vars.alert.isShowing());
+		ListView list = picker(Vars.alert);
+		row(list, 2).performClick();
+		row(list, 0).performClick();
+		AppTestSupport.waitFor(() -> home.isFinishing());
+
+		ActivityHome again = startNext(home, ActivityHome.class);
+		ActivityHome.img_trolly.performClick();
+		assertEquals(Arrays.asList("Eastvale Hyper"), names(grid(again, FragmentHyperMarket.class)));
 	}
 }

@@ -30,4 +30,11 @@ public class FragmentNearByMeTest extends AppTest {
 		((EditText) home.findViewById(R.id.menu_et_search)).setText("fam");
 		assertEquals(Arrays.asList("Family Supermarket"), names(grid));
 	}
+
+	@Test
+	public void aNewInstallWithNoFixSendsTheStoredPosition() {
+		Vars.lat = "";
+		clickMenu(startHome().get(), "Near By Me");
+		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("REQUEST POST /api/getallmarkets {latitude=0, longitude=0,")));
+	}
 }

@@ -28,6 +28,7 @@ public class FragmentSettingTest extends AppTest {
 		ActivityHome home = startHome().get();
 		SQLiteDatabase db = new DatabaseHelper(home).getWritableDatabase();
 		db.execSQL("INSERT INTO tblFavourite(market_id, name) VALUES(1, 'Market 1')");
+		db.execSQL("INSERT INTO tblAdsImages(market_id, img_id, image) VALUES('1', '1', 'ad.png')");
 		db.execSQL("INSERT INTO tblNotify(M_id, Notify) VALUES('1', '1')");
 		db.execSQL("INSERT INTO tblNotes(title, body, date) VALUES('Milk', 'two', '2026-01-01')");
 		db.execSQL("INSERT INTO tblMyCards(name, img1, img2) VALUES('Club', 'a', 'b')");
@@ -51,7 +52,7 @@ public class FragmentSettingTest extends AppTest {
 		answer(home, R.id.settingTvCity, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("City cleared", ShadowToast.getTextOfLatestToast());
 
-		for (String table : new String[]{"tblFavourite", "tblNotify", "tblNotes", "tblMyCards"}) {
+		for (String table : new String[]{"tblFavourite", "tblAdsImages", "tblNotify", "tblNotes", "tblMyCards"}) {
 			assertEquals(table, 0, count(db, "SELECT * FROM " + table));
 		}
 		assertEquals(1, count(db, "SELECT * FROM tblCity WHERE city_id='0' AND local_id='0'"));

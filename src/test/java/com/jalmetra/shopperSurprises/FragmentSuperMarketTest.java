@@ -2,6 +2,13 @@ package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 
 import android.widget.EditText;
 import android.widget.GridView;
@@ -10,11 +17,16 @@ import com.jalmetra.flcsv.database.Flcsv_DBAL;
 import com.jalmetra.flcsv.global.Vars;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +48,29 @@ public class FragmentSuperMarketTest extends AppTest {
 		assertEquals("Supermarkets in your area will be appearing soon...!", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The phone's geocoder, which names the place of any position. */
+	@Implements(Geocoder.class)
+	public static class ShadowPhoneGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.ENGLISH);
+			address.setLocality("Southbay");
+			address.setAddressLine(0, "32 Corniche Road");
+			return Arrays.asList(address);
+		}
+	}
+
 	@Test
-	public void noSupermarketsInTheAreaToastsAndReportsTheDevice() {
+	@Config(shadows = ShadowPhoneGeocoder.class)
+	public void noSupermarketsInTheAreaToastsAndReportsTheDevicesPlace() {
 		Vars.myCity = "3";
 		Vars.myLocal = "32";
 		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
-		Vars.city = "Southbay";
-		Vars.location = "32 Corniche Road";
-		Flcsv_DBAL.updateAddress(RuntimeEnvironment.getApplication());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(25.05);
+		fix.setLongitude(55.12);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
 		ActivityHome home = startHome().get();
 		clickMenu(home, "Supermarkets");

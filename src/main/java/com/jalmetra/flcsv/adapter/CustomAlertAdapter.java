@@ -148,7 +148,7 @@ public class CustomAlertAdapter extends BaseAdapter {
 								Flcsv_DBAL.updateCity(activity);
 								Vars.alert.dismiss();
 								
-				            	new MyNewsAds().execute();
+				            	new MyNewsAds(activity, true).execute();
 								
 								
 							}
@@ -157,7 +157,7 @@ public class CustomAlertAdapter extends BaseAdapter {
 							Flcsv_DBAL.updateCity(activity);
 							Vars.alert.dismiss();
 							
-			            	new MyNewsAds().execute();
+			            	new MyNewsAds(activity, true).execute();
 							
 						}
 					}else{
@@ -168,7 +168,7 @@ public class CustomAlertAdapter extends BaseAdapter {
 						Flcsv_DBAL.updateCity(activity);
 						Vars.alert.dismiss();
 						
-		            	new MyNewsAds().execute();
+		            	new MyNewsAds(activity, true).execute();
 						
 					}
 				}
@@ -187,16 +187,22 @@ public class CustomAlertAdapter extends BaseAdapter {
 		ImageView imgSelected;
 	}
 	
-	/**
-	 * Holds the last raw response body and is shared by every task run from this adapter.
-	 */
-	String responseString1 = "";
-    
     /**
-     * Fetches the scroll text for the chosen city in the background, then reopens ActivityHome.
+     * Fetches the scroll text for the stored city in the background, then reopens ActivityHome
+     * when reopenHome is set (the picker) or only shows it on home's ticker (the start).
      */
-    private class MyNewsAds extends AsyncTask<String, Integer, Double> {
+    public static class MyNewsAds extends AsyncTask<String, Integer, Double> {
+        private Activity activity;
+        private boolean reopenHome;
+        /** Holds this task's raw response body. */
+        String responseString1 = "";
         InputStream is = null;
+
+        public MyNewsAds(Activity activity, boolean reopenHome) {
+            this.activity = activity;
+            this.reopenHome = reopenHome;
+        }
+
     	/**
     	 * sb1 belongs to one task, so each run builds Vars.news from empty.
     	 */
@@ -224,8 +230,13 @@ public class CustomAlertAdapter extends BaseAdapter {
         	
     		
     		// Runs on the UI thread. If the request or parse failed, Vars.news still holds its
-    		// earlier value.
-    		FragmentHome.tv_news.setText(Vars.news.toString());
+    		// earlier value. Home's ticker is bound once FragmentHome has been shown.
+    		if (FragmentHome.tv_news != null) {
+    			FragmentHome.tv_news.setText(Vars.news.toString());
+    		}
+    		if (!reopenHome) {
+    			return;
+    		}
     		
     		// Restarts the home screen and finishes the activity that hosted the picker.
     		Intent openMainActivity= new Intent(activity, ActivityHome.class);

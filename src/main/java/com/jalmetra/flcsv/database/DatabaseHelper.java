@@ -164,7 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("INSERT INTO tblAddress"
 							 +"(address_id, city , location , lat , lon ) "
 							 +"values"
-							 +"(1,'NA','NA','0 ','0')");
+							 +"(1,'NA','NA','0','0')");
 
 			db.execSQL("CREATE TABLE tblBranchAddress("
 							 +"mid TEXT , "

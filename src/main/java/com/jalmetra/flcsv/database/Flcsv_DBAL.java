@@ -80,9 +80,7 @@ public class Flcsv_DBAL {
 		}
 	}
 	/**
-	 * When tblCountries has at least one row this returns the number of columns, not rows. It
-	 * returns 0 when the table is empty or the query fails, so a caller can only tell empty from
-	 * non-empty.
+	 * Returns the number of countries stored in tblCountries, or 0 when the query fails.
 	 */
 	public static int getCountryCount(Context context) {
 		int i = 0;
@@ -92,7 +90,7 @@ public class Flcsv_DBAL {
 			Cursor c = db.rawQuery("SELECT * FROM tblCountries", null);
 			c.moveToFirst();
 			if(c.getCount()>0){
-				i = c.getColumnCount();
+				i = c.getCount();
 			}else{
 				i = 0;
 			}
@@ -814,6 +812,8 @@ public static void getAddress(Context context) {
 					new Object[]{String.valueOf(Vars.myCity), String.valueOf(Vars.myLocal)});
 			db.close();
 			dh.close();
+			// The hypermarkets are cached for one city only, so the next visit fetches the new one's.
+			Vars.arrtL_ind1_details = new ArrayList<HashMap<String, String>>();
 		}catch(NullPointerException e){
 			e.getMessage();
 		} catch (Exception e) {
