@@ -94,4 +94,15 @@ public class ActivityContactTest extends AppTest {
 		ActivityContact contact = startNext(details, ActivityContact.class);
 		assertEquals("Southbay Hypermarket", ((TextView) contact.findViewById(R.id.contactTvName)).getText().toString());
 	}
+
+	@Test
+	public void aRecycledBranchRowShowsTheNumberThatItsFormerRowLacked() {
+		final ListView branches = (ListView) openContact("1").findViewById(R.id.contactLvContacts);
+		AppTestSupport.waitFor(() -> branches.getAdapter() != null);
+		View recycled = branches.getAdapter().getView(1, null, branches);
+		assertEquals(View.GONE, recycled.findViewById(R.id.adtAddressTvNo2).getVisibility());
+		TextView no2 = (TextView) branches.getAdapter().getView(0, recycled, branches).findViewById(R.id.adtAddressTvNo2);
+		assertEquals(View.VISIBLE, no2.getVisibility());
+		assertEquals("+000 4 001 1001", no2.getText().toString());
+	}
 }

@@ -76,22 +76,26 @@ public class CustomAddressAdapter extends BaseAdapter {
 
 			holder.tvAddress.setText(data.get(position).get("address").toString());
 
-			// An empty contact hides its TextView. A missing key makes toString throw, and the
-			// outer catch ends binding with the row only partly filled.
+			// An empty contact hides its TextView and a filled one shows it again, as a recycled
+			// row may come with it hidden. A missing key makes toString throw, and the outer catch
+			// ends binding with the row only partly filled.
 			if(data.get(position).get("contact1").toString().length()>0){
 				holder.tvNo1.setText(data.get(position).get("contact1").toString());
+				holder.tvNo1.setVisibility(View.VISIBLE);
 			}else{
 				holder.tvNo1.setVisibility(View.GONE);
 			}
 
 			if(data.get(position).get("contact2").toString().length()>0){
 				holder.tvNo2.setText(data.get(position).get("contact2").toString());
+				holder.tvNo2.setVisibility(View.VISIBLE);
 			}else{
 				holder.tvNo2.setVisibility(View.GONE);
 			}
 
 			if(data.get(position).get("contact3").toString().length()>0){
 				holder.tvNo3.setText(data.get(position).get("contact3").toString());
+				holder.tvNo3.setVisibility(View.VISIBLE);
 			}else{
 				holder.tvNo3.setVisibility(View.GONE);
 			}
