@@ -578,7 +578,7 @@ public class Flcsv_DBAL {
 				Vars.arrtL_favourites_details.add(item);
 				// Builds a comma-separated list of the favourite market ids in cursor order. For
 				// example, rows 4, 9 and 12 give "4,9,12". With no favourites the else branch
-				// below leaves Vars.favMarketId unchanged.
+				// below empties Vars.favMarketId.
 				if(i==0){
 					Vars.favMarketId =""+ c.getString(c.getColumnIndex("market_id"));
 				}else{
@@ -588,6 +588,7 @@ public class Flcsv_DBAL {
 			} }
 			else{
 				Vars.arrtL_favourites_details.clear();
+				Vars.favMarketId = "";
 			}
 			db.close();
 			dh.close();
