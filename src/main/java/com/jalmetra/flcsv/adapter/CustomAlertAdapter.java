@@ -259,9 +259,9 @@ public class CustomAlertAdapter extends BaseAdapter {
                             is = httpEntity.getContent();
 
                             try {
-                                    // The body is decoded as ISO-8859-1, and every line gets "\n"
+                                    // The body is decoded as UTF-8, and every line gets "\n"
                                     // appended, the last one included.
-                                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                                     StringBuilder sb = new StringBuilder();
                                     String line = null;
                                     while ((line = reader.readLine()) != null) {
