@@ -146,6 +146,8 @@ public class FragmentRegister extends Fragment implements
 		 */
 		private ProgressDialog Dialog = new ProgressDialog(getActivity());
 		InputStream is = null;
+		/** Set once the server's reply has been read and parsed. */
+		boolean registered = false;
 
 		protected void onPreExecute() {
 			Dialog.setMessage("Please wait...");
@@ -163,11 +165,19 @@ public class FragmentRegister extends Fragment implements
 		}
 
 		/**
-		 * Runs even when the request failed: clears the form, thanks the user and goes home. Any
+		 * When the server replied: clears the form, thanks the user and goes home. When the request
+		 * or its reply failed, the form keeps what was entered and the no-network notice shows. Any
 		 * exception, such as a detached fragment, only dismisses the dialog.
 		 */
 		protected void onPostExecute(Double result) {
 			try {
+				if (!registered) {
+					Utils.alertNoNetwork(getActivity());
+					if (Dialog.isShowing()) {
+						Dialog.dismiss();
+					}
+					return;
+				}
 
 				et_email.setText("");
 				et_fullName.setText("");
@@ -255,6 +265,7 @@ public class FragmentRegister extends Fragment implements
 						JSONObject sys = new JSONObject(responseString)
 								.getJSONObject("email");
 						message = sys.getString("message");
+						registered = true;
 
 					} catch (JSONException e) {
 						e.getMessage();
@@ -266,7 +277,7 @@ public class FragmentRegister extends Fragment implements
 				}
 
 			} catch (ClientProtocolException e) {
-				// Network errors are only logged, and onPostExecute still runs.
+				// Network errors are only logged; onPostExecute then keeps the form.
 				Log.e("ClientProtocolException", "ClientProtocolException "
 						+ e.toString());
 

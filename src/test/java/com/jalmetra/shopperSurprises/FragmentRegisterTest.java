@@ -47,6 +47,23 @@ public class FragmentRegisterTest extends AppTest {
 		assertFalse(server.log().stream().anyMatch(l -> l.contains("registeruser")));
 	}
 
+	@Test
+	public void aFailedRegistrationKeepsTheFormAndDoesNotThank() throws Exception {
+		ActivityHome home = startHome().get();
+		clickMenu(home, "Register");
+		server.stop();
+		try {
+			submit(home, "Ann Lee", "ann@example.com", "0501234567", "Nice app");
+			AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			server = AppTestSupport.startServer();
+		}
+		assertFalse(ShadowToast.showedToast("Thanks for your kind registration ..."));
+		assertTrue(ShadowToast.showedToast("No network connection. Please connect to the internet and try again."));
+		assertEquals("ann@example.com", ((EditText) home.findViewById(R.id.register_et_email)).getText().toString());
+		assertEquals(1, ActivityHome.page);
+	}
+
 	/** Fills the form, taps submit and gives the one field marked with an error, or 0. */
 	private static int submit(ActivityHome home, String... values) {
 		for (int i = 0; i < FIELDS.length; i++) {
