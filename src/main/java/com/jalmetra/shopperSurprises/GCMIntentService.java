@@ -11,6 +11,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.jalmetra.flcsv.global.Vars;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -92,11 +93,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 
 			int icon = R.drawable.logo;
-			// str_data is parsed again on both paths, so it must be a JSON object with an apitype
-			// key. Otherwise the catch skips the notification, and the Vars fields have already
-			// been updated.
-			JSONObject jobj = new JSONObject(str_data);
-			String apiType = jobj.getString("apitype");
+			// str_data is parsed again on both paths only to log its apitype. Data that is not a
+			// JSON object with an apitype key logs an empty one and is still notified.
+			String apiType = "";
+			try {
+				JSONObject jobj = new JSONObject(str_data);
+				apiType = jobj.getString("apitype");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 
 			Log.i("GCMIntentService", "apitype:" + apiType);
 

@@ -64,4 +64,16 @@ public class GCMIntentServiceTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(dialog, dialogWith(R.id.dialogTvUrl));
 	}
+
+	@Test
+	public void aPlainTextPushIsNotifiedToo() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+		push.putExtra("title", "Weekend sale");
+		push.putExtra("message", "Half price at Market 1");
+		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppTestSupport.waitFor(() -> shadowOf(nm).getNotification(3584) != null);
+		assertEquals("Weekend sale", shadowOf(nm).getNotification(3584).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
 }
