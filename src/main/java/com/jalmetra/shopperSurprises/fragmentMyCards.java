@@ -155,6 +155,10 @@ public class fragmentMyCards extends Fragment
 			catch(Exception e)
 			{
 				e.getMessage();
+				if (Dialog.isShowing())
+				{
+					Dialog.dismiss();
+				}
 			}
 		}
 	}
