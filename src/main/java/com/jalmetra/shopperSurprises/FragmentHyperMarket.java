@@ -94,15 +94,14 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 	@Override
 	public void onResume() {
-		// Runs before the network check so the header icons, news text and search box are set up
-		// even offline.
+		// Runs before the network check so the header icons, news text, search box and grid are set
+		// up even offline.
 		getComponents();
+		gridView = (GridView) parentView.findViewById(R.id.gridView1);
 
 		if (!isOnline()) {
 			Utils.alertNoNetwork(getActivity());
 		} else {
-
-			gridView = (GridView) parentView.findViewById(R.id.gridView1);
 
 			// The market list is cached in Vars and outlives this fragment, so it is fetched only
 			// while empty; once filled, every later resume binds from memory with no network call.

@@ -1,6 +1,10 @@
 package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,5 +57,19 @@ public class FragmentHyperMarketTest extends AppTest {
 		ActivityHome again = startNext(home, ActivityHome.class);
 		ActivityHome.img_trolly.performClick();
 		assertEquals(Arrays.asList("Eastvale Hyper"), names(grid(again, FragmentHyperMarket.class)));
+	}
+
+	@Test
+	public void offlineTheSearchFiltersTheCachedHypermarkets() {
+		ActivityHome home = startHome().get();
+		ActivityHome.img_trolly.performClick();
+		grid(home, FragmentHyperMarket.class);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		clickMenu(home, "Hypermarkets");
+		home.getSupportFragmentManager().executePendingTransactions();
+
+		((EditText) home.findViewById(R.id.ind1_et_search)).setText("Mega");
+		assertEquals(Arrays.asList("Mega Value Hypermarket"), names((GridView) home.findViewById(R.id.gridView1)));
 	}
 }
