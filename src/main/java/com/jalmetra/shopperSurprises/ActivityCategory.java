@@ -198,7 +198,7 @@ public class ActivityCategory extends Activity implements TextWatcher, View.OnCl
 		// When nothing matches, the grid keeps whatever it showed before.
 		if(Vars.arrtL_temp.size()>0)
 		{
-			if(value==1){
+			if(value==1 || customGridAdapter1 == null){
 				customGridAdapter1 = new GridMyAdapter1(this, Vars.arrtL_temp);	
 			}
 			gridView.setAdapter(customGridAdapter1);

@@ -36,4 +36,16 @@ public class ActivityCategoryTest extends AppTest {
 		AppTestSupport.waitFor(() -> grid.getAdapter() != null);
 		assertEquals(SUPER, names(grid));
 	}
+
+	@Test
+	public void filterShowsTheMatchingMarketsOfTheCategory() {
+		ActivityHome home = startHome().get();
+		((ViewGroup) categoryPopup(home).getContentView().findViewById(R.id.tracks)).getChildAt(1).performClick();
+		ActivityCategory category = startNext(home, ActivityCategory.class);
+		GridView grid = (GridView) category.findViewById(R.id.gridView1);
+		AppTestSupport.waitFor(() -> grid.getAdapter() != null);
+
+		category.filter(" FRESH ");
+		assertEquals(Arrays.asList("Old Town Fresh"), names(grid));
+	}
 }
