@@ -88,7 +88,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
     private ResideMenuItem itemShare1;
     /**
      * 0 means the title-bar button will open the left menu next, and 1 means it will close it.
-     * Only that button changes the value.
+     * The menu listener keeps it in step however the menu opens or closes.
      */
     private int slideId = 0;
 
@@ -521,10 +521,12 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
     private ResideMenu.OnMenuListener menuListener = new ResideMenu.OnMenuListener() {
         @Override
         public void openMenu() {
+            slideId = 1;
         }
 
         @Override
         public void closeMenu() {
+            slideId = 0;
         }
     };
 

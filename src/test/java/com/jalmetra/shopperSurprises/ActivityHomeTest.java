@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalmetra.flcsv.global.Vars;
@@ -78,5 +79,18 @@ public class ActivityHomeTest extends AppTest {
 		ShadowToast.reset();
 		home.findViewById(R.id.menuImgMenu).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
+	}
+
+	@Test
+	public void theTitleButtonOpensTheMenuAgainAfterAnItemClosedIt() {
+		ActivityHome home = startHome().get();
+		View button = home.findViewById(R.id.title_bar_left_menu);
+		button.performClick();
+		assertEquals(View.VISIBLE, home.getResideMenu().getVisibility());
+		clickMenu(home, "Home");
+		assertEquals(View.GONE, home.getResideMenu().getVisibility());
+
+		button.performClick();
+		assertEquals(View.VISIBLE, home.getResideMenu().getVisibility());
 	}
 }
