@@ -491,10 +491,10 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 		}
 
 		public void postData() {
-			String cityId = null;
-			String localityID = null;
+			String cityId = "0";
+			String localityID = "0";
 			// The stored city is read again on each run, so a city chosen since the view was
-			// created is picked up.
+			// created is picked up. With none chosen, city and location are sent as "0".
 			Flcsv_DBAL.getMyCity(getActivity());
 			if (!Vars.myCity.equals("-1")) {
 				cityId = Vars.myCity;
@@ -502,7 +502,7 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 			}
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			JSONObject json = jParser.makeHttpRequest(Vars.webPath
-					+ "getallmarkets?latitude="+Vars.lat+"&longitude="+Vars.lon+"&type=10&apikey=YOUR_API_KEY", "POST", params);
+					+ "getallmarkets?latitude="+Vars.lat+"&longitude="+Vars.lon+"&type=10&city="+cityId+"&location="+localityID+"&apikey=YOUR_API_KEY", "POST", params);
 			try {
 				JSONArray jsonArray = json.getJSONArray("data");
 				for (int index = 0; index < jsonArray.length(); index++) {
