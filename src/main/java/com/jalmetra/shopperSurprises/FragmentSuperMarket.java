@@ -114,6 +114,7 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 			Vars.arrtL_temp = new ArrayList<HashMap<String, String>>();
 			et_search = (EditText) parentView
 					.findViewById(R.id.supermarket_et_search);
+			et_search.removeTextChangedListener(this);
 			// The box is cleared before the next line registers this fragment as a watcher, so
 			// this reset does not reach that watcher.
 			et_search.setText("");
@@ -391,6 +392,13 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 
 		@Override
 		protected void onPostExecute(Double result) {
+			// select_Handler has already added any markets of the reply, as in MyAsyncTask; they
+			// are shown while the fragment is still attached.
+			if (Vars.arrtL_ind2_details.size() > 0 && getActivity() != null) {
+				customGridAdapter = new GridMyAdapter(getActivity(),
+						Vars.arrtL_ind2_details);
+				gridView.setAdapter(customGridAdapter);
+			}
 			if (Dialog.isShowing()) {
 				Dialog.dismiss();
 			}
@@ -415,7 +423,7 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 						+ "&email=info" + filename + "@shop.example"
 						+ "&device_id=" + URLEncoder.encode(android_id, "UTF-8")
 						+ "&feedback=" + URLEncoder.encode(Vars.city, "UTF-8")
-						+ "&pikey=YOUR_API_KEY");
+						+ "&apikey=YOUR_API_KEY");
 			} catch (UnsupportedEncodingException e1) {
 
 				e1.printStackTrace();
