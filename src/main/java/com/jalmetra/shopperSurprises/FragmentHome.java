@@ -218,6 +218,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		Vars.arrtL_comapny_details = new ArrayList<HashMap<String, String>>();
 		Vars.arrtL_temp = new ArrayList<HashMap<String, String>>();
 		et_search = (EditText) parentView.findViewById(R.id.menu_et_search);
+		et_search.removeTextChangedListener(this);
 		et_search.setText("");
 		et_search.addTextChangedListener(this);
 	}

@@ -84,6 +84,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 			et_search = (EditText) parentView
 					.findViewById(R.id.ind1_et_search);
+			et_search.removeTextChangedListener(this);
 			et_search.setText("");
 			et_search.addTextChangedListener(this);
 
