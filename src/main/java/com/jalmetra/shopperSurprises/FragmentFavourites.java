@@ -455,7 +455,8 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 	        URL url = new URL(Url);
 	        HttpURLConnection c = (HttpURLConnection) url.openConnection();
 	        c.setRequestMethod("GET");
-	        c.setDoOutput(true);
+	        // No body is sent, so the request stays a GET.
+	        c.setDoOutput(false);
 	        c.connect();
 	        
 	        Environment.getExternalStorageDirectory();
@@ -545,9 +546,10 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
         }
 		@Override
 		protected Double doInBackground(String... params) {
-			// The list is emptied before the reload.
+			// A new list takes the reload, so the list the grid shows is not changed off the UI
+			// thread.
 			if (Vars.arrtL_favourites_details.size() > 0) {
-				Vars.arrtL_favourites_details.clear();
+				Vars.arrtL_favourites_details = new ArrayList<HashMap<String, String>>();
 			}
 			Flcsv_DBAL.getFavouritesDB(getActivity().getApplicationContext());
 			postData();
