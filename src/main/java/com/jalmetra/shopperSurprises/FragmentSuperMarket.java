@@ -419,10 +419,10 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 			try {
 
 				httpPostReq = new HttpGet(Vars.webPath + "registeruser?"
-						+ "name=" + URLEncoder.encode(Vars.location, "UTF-8")
+						+ "name=" + URLEncoder.encode(Vars.location != null ? Vars.location : "", "UTF-8")
 						+ "&email=info" + filename + "@shop.example"
 						+ "&device_id=" + URLEncoder.encode(android_id, "UTF-8")
-						+ "&feedback=" + URLEncoder.encode(Vars.city, "UTF-8")
+						+ "&feedback=" + URLEncoder.encode(Vars.city != null ? Vars.city : "", "UTF-8")
 						+ "&apikey=YOUR_API_KEY");
 			} catch (UnsupportedEncodingException e1) {
 

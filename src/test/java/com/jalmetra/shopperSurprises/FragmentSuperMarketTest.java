@@ -80,4 +80,33 @@ public class FragmentSuperMarketTest extends AppTest {
 		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("REQUEST GET /api/registeruser {name=32 Corniche Road,")
 				&& l.contains("device_id=device-1, feedback=Southbay")));
 	}
+
+	/** A geocoder whose address of the position has a street but no locality. */
+	@Implements(Geocoder.class)
+	public static class ShadowNoLocalityGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.ENGLISH);
+			address.setAddressLine(0, "Desert Road");
+			return Arrays.asList(address);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoLocalityGeocoder.class)
+	public void aPlaceWithNoLocalityIsStillReported() {
+		Vars.myCity = "3";
+		Vars.myLocal = "32";
+		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(24.5);
+		fix.setLongitude(55.5);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+		clickMenu(startHome().get(), "Supermarkets");
+		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("STORED registrations.txt")));
+		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("REQUEST GET /api/registeruser {name=Desert Road,")
+				&& l.contains("device_id=device-1, feedback=,")));
+	}
 }
