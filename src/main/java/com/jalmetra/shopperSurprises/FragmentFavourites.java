@@ -682,6 +682,8 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		   		}
 	         } catch (JSONException e) {
 	        	 e.getMessage();
+	         } catch (NullPointerException e) {
+	        	 // no reply: the request failed
 	         }        
 			Dialog.dismiss();
 	     }

@@ -317,6 +317,8 @@ public class FragmentHome extends Fragment implements TextWatcher,
 				}
 			} catch (JSONException e) {
 				e.getMessage();
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 			Dialog.dismiss();
 		}
@@ -504,6 +506,8 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 			} catch (JSONException e) {
 				e.getMessage();
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 			Dialog.dismiss();
 		}

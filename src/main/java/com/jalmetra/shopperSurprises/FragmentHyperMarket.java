@@ -365,6 +365,8 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 					Dialog.dismiss();
 
 				}
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 
 			Dialog.dismiss();
@@ -449,6 +451,8 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 			} catch (JSONException e) {
 				String msg = e.getMessage();
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 
 			Dialog.dismiss();

@@ -443,6 +443,8 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 
 			} catch (JSONException e) {
 				e.getMessage();
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 			Dialog.dismiss();
 		}
@@ -543,6 +545,8 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 
 			} catch (JSONException e) {
 				e.getMessage();
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 			Dialog.dismiss();
 		}

@@ -635,6 +635,8 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 			} catch (JSONException e) {
 
 				e.getMessage();
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 
 			Dialog.dismiss();

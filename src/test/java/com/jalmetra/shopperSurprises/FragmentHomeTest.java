@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home: overlay, market grid, city prompt and picker, search. */
@@ -135,5 +137,17 @@ public class FragmentHomeTest extends AppTest {
 		row(picker(Vars.alert), 0).performClick();
 		assertEquals("0/0", storedCity(home));
 		assertTrue(Vars.news.contains("Southbay: Marina Supermarket double points week"));
+	}
+
+	@Test
+	public void withTheApiDownHomeStopsWaitingAndOffersTheCityPicker() throws Exception {
+		server.stop();
+		try {
+			startApp();
+			AppTestSupport.waitFor(() -> Vars.alert != null && Vars.alert.isShowing()
+					&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		} finally {
+			server = AppTestSupport.startServer();
+		}
 	}
 }
