@@ -84,6 +84,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 			et_search = (EditText) parentView
 					.findViewById(R.id.ind1_et_search);
+			et_search.removeTextChangedListener(this);
 			et_search.setText("");
 			et_search.addTextChangedListener(this);
 
@@ -94,15 +95,14 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 	@Override
 	public void onResume() {
-		// Runs before the network check so the header icons, news text and search box are set up
-		// even offline.
+		// Runs before the network check so the header icons, news text, search box and grid are set
+		// up even offline.
 		getComponents();
+		gridView = (GridView) parentView.findViewById(R.id.gridView1);
 
 		if (!isOnline()) {
 			Utils.alertNoNetwork(getActivity());
 		} else {
-
-			gridView = (GridView) parentView.findViewById(R.id.gridView1);
 
 			// The market list is cached in Vars and outlives this fragment, so it is fetched only
 			// while empty; once filled, every later resume binds from memory with no network call.
@@ -365,6 +365,8 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 					Dialog.dismiss();
 
 				}
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 
 			Dialog.dismiss();
@@ -449,6 +451,8 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 			} catch (JSONException e) {
 				String msg = e.getMessage();
+			} catch (NullPointerException e) {
+				// no reply: the request failed
 			}
 
 			Dialog.dismiss();
