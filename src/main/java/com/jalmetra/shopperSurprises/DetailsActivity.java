@@ -219,7 +219,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		alert.show();
 	}
 
-	public void Download(String Url, String name) {
+	public void Download(String Url, String name) throws IOException {
 
 		try {
 
@@ -265,7 +265,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 
 			// From here on savedFilePath holds this call's target path. DownloadImgTask reads it
 			// right after each Download call and stores it in the database, so calls must stay
-			// sequential.
+			// sequential. A failed call throws, so no missing or partial file is stored.
 			savedFilePath = "";
 			savedFilePath = file.toString();
 			FileOutputStream fileOutput = new FileOutputStream(file);
@@ -290,12 +290,16 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			fileOutput.close();
 		} catch (final MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (final IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (final NullPointerException e) {
 			e.getMessage();
+			throw new IOException(e);
 		} catch (final Exception e) {
 			e.getMessage();
+			throw new IOException(e);
 		}
 	}
 
@@ -382,6 +386,11 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.getMessage();
+				// A failed download saves nothing: the favourite row stored before it is removed,
+				// and download = 0 tells onPostExecute that the market was not added.
+				Flcsv_DBAL.Db_DeleteFav(getApplicationContext(),
+						Integer.parseInt(Vars.marketId));
+				download = 0;
 			}
 			return null;
 
@@ -389,6 +398,14 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Double result) {
+			// The add button stays for another try and the chain does not go on.
+			if (download == 0) {
+				Utils.alertNoNetwork(getApplicationContext());
+				if (Dialog.isShowing()) {
+					Dialog.dismiss();
+				}
+				return;
+			}
 
 			// This is the second step of the favourite chain: DownloadImgTask, then getAllDetails,
 			// then getBranchDetails. Each step starts the next from onPostExecute, so each runs

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Market details from the home grid: the ad gallery, the map button and adding to favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,25 @@ public class DetailsActivityTest extends AppTest {
 		addFavourite("1");
 		Flcsv_DBAL.getBranchAddressDB(favourite);
 		assertEquals(2, Vars.arrtL_Branch_details.size());
+	}
+
+	@Test
+	public void aFavouriteWhoseImagesCannotBeDownloadedIsNotStored() throws Exception {
+		DetailsActivity details = openDetails("1");
+		final ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
+		AppTestSupport.waitFor(() -> pager.getAdapter() != null);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			details.findViewById(R.id.detail_img_fav).performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
+			assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_fav).getVisibility());
+			Flcsv_DBAL.getFavouritesDB(details);
+			assertEquals(0, Vars.arrtL_favourites_details.size());
+		} finally {
+			server = AppTestSupport.startServer();
+		}
 	}
 
 	@Test
