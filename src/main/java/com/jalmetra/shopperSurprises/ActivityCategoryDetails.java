@@ -220,7 +220,7 @@ public class ActivityCategoryDetails extends Activity implements
 	}
 
 	// Saves the file at Url as .FLCSV/name on external storage and keeps its path in savedFilePath.
-	public void Download(String Url, String name) {
+	public void Download(String Url, String name) throws IOException {
 		try {
 			URL url = new URL(Url);
 			HttpURLConnection urlConnection = (HttpURLConnection) url
@@ -255,7 +255,7 @@ public class ActivityCategoryDetails extends Activity implements
 			File file = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath(), ".FLCSV/" + name);
 			// The path is recorded before any bytes are copied, so a failure during the copy still
-			// leaves savedFilePath pointing at this file.
+			// leaves savedFilePath pointing at this file; the failure is thrown, so it is not stored.
 			savedFilePath = "";
 			savedFilePath = file.toString();
 			FileOutputStream fileOutput = new FileOutputStream(file);
@@ -277,12 +277,16 @@ public class ActivityCategoryDetails extends Activity implements
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (NullPointerException e) {
 			e.getMessage();
+			throw new IOException(e);
 		} catch (Exception e) {
 			e.getMessage();
+			throw new IOException(e);
 		}
 
 	}
@@ -319,8 +323,8 @@ public class ActivityCategoryDetails extends Activity implements
 							"logo_mobile"), Vars.marketId);
 
 					// This reads savedFilePath, which the Download call above has just set, so the
-					// two calls must stay in this order. If Download throws before the path is
-					// assigned, the previous value is stored.
+					// two calls must stay in this order. A Download that fails throws, so nothing
+					// after it is stored.
 					Flcsv_DBAL.Db_addToFavourites(getApplicationContext(),
 							savedFilePath);
 
@@ -345,12 +349,25 @@ public class ActivityCategoryDetails extends Activity implements
 				}
 			} catch (Exception e) {
 				e.getMessage();
+				// A failed download saves nothing: the favourite row stored before it is removed,
+				// and download = 0 tells onPostExecute that the market was not added.
+				Flcsv_DBAL.Db_DeleteFav(getApplicationContext(),
+						Integer.parseInt(Vars.marketId));
+				download = 0;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Double result) {
+			// The favourite button stays for another try and the chain does not go on.
+			if (download == 0) {
+				Utils.alertNoNetwork(getApplicationContext());
+				if (Dialog.isShowing()) {
+					Dialog.dismiss();
+				}
+				return;
+			}
 			img_fav.setVisibility(View.GONE);
 			// Cleared so the next details screen reloads favourites and finds this one.
 			Vars.arrtL_favourites_details.clear();

@@ -1,6 +1,7 @@
 package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A market's details and contact opened from a category's grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,25 @@ public class ActivityCategoryDetailsTest extends AppTest {
 		assertEquals(2, Vars.arrtL_adsImage_names.size());
 		Flcsv_DBAL.getBranchAddressDB(RuntimeEnvironment.getApplication());
 		assertEquals(2, Vars.arrtL_Branch_details.size());
+	}
+
+	@Test
+	public void aFavouriteWhoseImagesCannotBeDownloadedIsNotStored() throws Exception {
+		ActivityCategoryDetails details = openFromCategory(1, "12");
+		final ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
+		AppTestSupport.waitFor(() -> pager.getAdapter() != null);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			details.findViewById(R.id.detail_img_fav).performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
+			assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_fav).getVisibility());
+			Flcsv_DBAL.getFavouritesDB(details);
+			assertEquals(0, Vars.arrtL_favourites_details.size());
+		} finally {
+			server = AppTestSupport.startServer();
+		}
 	}
 
 	@Test
