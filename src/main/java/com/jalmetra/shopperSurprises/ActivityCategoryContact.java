@@ -238,7 +238,18 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 			
 		protected void onPostExecute(Double result)
 		{
-			
+			// Without the server's Success reply nothing changed: the box goes back and nothing
+			// is stored.
+			if(success.length()==0)
+			{
+				checkb.setChecked(!checkb.isChecked());
+				Utils.alertNoNetwork(getApplicationContext());
+				if (Dialog.isShowing())
+				{
+					Dialog.dismiss();
+				}
+				return;
+			}
 			// The thank-you dialog is shown only after subscribing.
 			if(Vars.notify==1)
 		{

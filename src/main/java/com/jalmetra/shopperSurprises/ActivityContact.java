@@ -461,8 +461,18 @@ public class ActivityContact extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Double result) {
-			// The local record follows the checkbox, not the server reply: checked adds a notify
-			// row and shows the thank-you dialog, unchecked deletes the row for Vars.marketId.
+			// Without the server's Success reply nothing changed: the box goes back and nothing
+			// is stored.
+			if (success.length() == 0) {
+				checkb.setChecked(!checkb.isChecked());
+				Utils.alertNoNetwork(getApplicationContext());
+				if (Dialog.isShowing()) {
+					Dialog.dismiss();
+				}
+				return;
+			}
+			// After it the local record follows the checkbox: checked adds a notify row and shows
+			// the thank-you dialog, unchecked deletes the row for Vars.marketId.
 			if (checkb.isChecked()) {
 				Vars.notify = 1;
 				action = "s";

@@ -1,12 +1,14 @@
 package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +73,26 @@ public class ActivityCategoryDetailsTest extends AppTest {
 			assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_fav).getVisibility());
 			Flcsv_DBAL.getFavouritesDB(details);
 			assertEquals(0, Vars.arrtL_favourites_details.size());
+		} finally {
+			server = AppTestSupport.startServer();
+		}
+	}
+
+	@Test
+	public void aSubscriptionTheServerDoesNotRecordIsNeitherThankedNorStored() throws Exception {
+		final ActivityCategoryDetails details = openFromCategory(1, "12");
+		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityCategoryContact contact = startNext(details, ActivityCategoryContact.class);
+		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			box.performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || dialogWith(R.id.dgMsgTv) != null);
+			assertFalse(box.isChecked());
+			Flcsv_DBAL.getNotifyDB(contact);
+			assertEquals(0, Vars.arrtL_Notify_details.size());
 		} finally {
 			server = AppTestSupport.startServer();
 		}
