@@ -3,6 +3,7 @@ package com.jalmetra.shopperSurprises;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -355,7 +356,12 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 						if(Vars.arrtL_category.get(Vars.selectId).get("facebook").trim().length()>4)
 						{	
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Vars.arrtL_category.get(Vars.selectId).get("facebook")));
-							startActivity(browserIntent);
+							try {
+								startActivity(browserIntent);
+							} catch (ActivityNotFoundException e) {
+								// No app opens the link, e.g. one without a scheme.
+								Utils.alertNoNetwork(getApplicationContext());
+							}
 						}
 					break;
 					

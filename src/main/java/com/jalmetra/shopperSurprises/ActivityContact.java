@@ -3,6 +3,7 @@ package com.jalmetra.shopperSurprises;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -251,7 +252,12 @@ public class ActivityContact extends Activity implements OnClickListener {
 					.trim().length() > 4) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(market().get("facebook")));
-				startActivity(browserIntent);
+				try {
+					startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					// No app opens the link, e.g. one without a scheme.
+					Utils.alertNoNetwork(getApplicationContext());
+				}
 			}
 			break;
 			case R.id.contactImgBrows:

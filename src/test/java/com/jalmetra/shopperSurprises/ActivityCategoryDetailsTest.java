@@ -99,6 +99,17 @@ public class ActivityCategoryDetailsTest extends AppTest {
 	}
 
 	@Test
+	public void aFacebookLinkNoAppOpensDoesNotCrashTheContact() {
+		final ActivityCategoryDetails details = openFromCategory(1, "12");
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityCategoryContact contact = startNext(details, ActivityCategoryContact.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ShadowToast.reset();
+		contact.findViewById(R.id.contactImgFb).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
+	}
+
+	@Test
 	public void contactShowsTheNameAndTheBranchesThatHaveAnAddress() {
 		final ActivityCategoryDetails details = openFromCategory(1, "12");
 		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
