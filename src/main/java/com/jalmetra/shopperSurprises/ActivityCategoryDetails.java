@@ -532,6 +532,9 @@ public class ActivityCategoryDetails extends Activity implements
 		}
 
 		public void postData0() {
+			// The previous market's contacts go first, so a failed request or one with no contacts
+			// leaves none.
+			Vars.contact = "";
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(Vars.webPath
 					+ "getmarketcontacts" + "?market_id=" + Vars.marketId
@@ -562,7 +565,7 @@ public class ActivityCategoryDetails extends Activity implements
 						if (i == 0 && Vars.contact.trim().length() > 0) {
 							// Each contact after the first is prefixed with "#" and a newline.
 							// Contacts A/1 and B/2 give "A :1#\nB : 2". With an empty array,
-							// Vars.contact keeps its earlier value.
+							// Vars.contact stays empty.
 							Vars.contact = "";
 						}
 						if (i == 0) {

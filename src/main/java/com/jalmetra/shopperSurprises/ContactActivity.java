@@ -449,7 +449,8 @@ protected void onPostExecute(Double result) {
 }
 
 public void postData0() {
-
+// The previous market's contacts go first, so a failed request or one without contacts leaves none.
+Vars.contact = "";
 HttpClient httpclient = new DefaultHttpClient();
 HttpGet httpget = new HttpGet(Vars.webPath+"getmarketcontacts"+"?market_id="+Vars.marketId+"&apikey=YOUR_API_KEY");
 

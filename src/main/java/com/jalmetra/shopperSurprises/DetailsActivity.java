@@ -619,6 +619,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		}
 
 		public void postData0() {
+			// The previous market's contacts go first, so a failed request or one with no contacts
+			// leaves none.
+			Vars.contact = "";
 			// Create a new HttpClient and Get request
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(Vars.webPath
@@ -647,7 +650,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					JSONArray arrayObj = json.getJSONArray("market_contacts");
 
 					// With an empty "market_contacts" array the loop never runs, so Vars.contact
-					// keeps whatever value it already had.
+					// stays empty.
 					for (int i = 0; i < arrayObj.length(); i++) {
 						JSONObject jsonObj = arrayObj.getJSONObject(i);
 						// clear the previous market's contacts before the first entry
