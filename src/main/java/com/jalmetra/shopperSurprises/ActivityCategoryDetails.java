@@ -636,7 +636,7 @@ public class ActivityCategoryDetails extends Activity implements
 					Vars.arrtL_market_details.add(map);
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				if (Dialog.isShowing()) {
 					Dialog.dismiss();
 				}

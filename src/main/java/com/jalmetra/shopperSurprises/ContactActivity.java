@@ -554,7 +554,7 @@ public void postData() {
 		}
 		
 
-	} catch (final JSONException e) {
+	} catch (final Exception e) {
 		e.getMessage();
 		if (Dialog.isShowing()) {
 			Dialog.dismiss();

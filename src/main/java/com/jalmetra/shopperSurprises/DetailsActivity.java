@@ -571,7 +571,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			} // try
-			catch (JSONException ex) {
+			catch (Exception ex) {
 
 			}
 			Dialog.dismiss();
@@ -731,7 +731,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					Vars.arrtL_market_details.add(map);
 				}
 			} // try
-			catch (JSONException ex) {
+			catch (Exception ex) {
 
 				if (Dialog.isShowing()) {
 					Dialog.dismiss();

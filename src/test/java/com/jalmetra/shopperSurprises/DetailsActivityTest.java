@@ -125,6 +125,21 @@ public class DetailsActivityTest extends AppTest {
 	}
 
 	@Test
+	public void detailsOpenedWhileTheServerIsDownSayNoAdsWereFound() throws Exception {
+		ActivityHome home = startHome().get();
+		GridView grid = grid(home, FragmentHome.class);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			tapMarket(grid, "1");
+			startNext(home, DetailsActivity.class);
+			AppTestSupport.waitFor(() -> "Sorry, No Gallery images found ...".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server = AppTestSupport.startServer();
+		}
+	}
+
+	@Test
 	public void aMarketFoundBySearchIsTheOneAddedToFavourites() {
 		ActivityHome home = startHome().get();
 		GridView grid = grid(home, FragmentHome.class);
