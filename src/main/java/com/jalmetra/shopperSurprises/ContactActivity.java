@@ -189,11 +189,9 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 					}
 					
 				}
-				// Countries are fetched only when none are cached, and ads only when no market
-				// rows were found.
-				if (Vars.arrtL_country_details.size() == 0) {
-					new getCountryDetails().execute();
-				}
+				// The country task fetches countries only when none are cached and sets the label
+				// either way; ads are fetched only when no market rows were found.
+				new getCountryDetails().execute();
 				if (Vars.arrtL_market_details.size()==0) {
 					new getAdsDetails().execute();
 				}
@@ -217,7 +215,7 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 		try {
 			ll = (LinearLayout)findViewById(R.id.contact_lly_con);
 			// The country list is only replaced when it is empty, so countries fetched once stay
-			// in Vars for later screens and getCountryDetails is skipped.
+			// in Vars for later screens and getCountryDetails does not fetch them again.
 			if (Vars.arrtL_country_details.size() == 0) {
 				Vars.arrtL_country_details = new ArrayList<HashMap<String, String>>();
 
@@ -296,7 +294,9 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 		@Override
 		protected Double doInBackground(String... params) {
 
-			postData();
+			if (Vars.arrtL_country_details.size() == 0) {
+				postData();
+			}
 
 			return null;
 

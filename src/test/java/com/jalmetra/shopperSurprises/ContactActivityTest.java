@@ -51,6 +51,16 @@ public class ContactActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aSecondVisitShowsTheCountryFromTheCachedList() {
+		openDetails("2");
+		final ContactActivity first = Robolectric.buildActivity(ContactActivity.class).setup().visible().get();
+		AppTestSupport.waitFor(() -> text(first, R.id.contact_tv_country).length() > 0);
+		final ContactActivity second = Robolectric.buildActivity(ContactActivity.class).setup().visible().get();
+		AppTestSupport.waitFor(() -> ((LinearLayout) second.findViewById(R.id.contact_lly_con)).getChildCount() == 2);
+		assertEquals("United Arab Emirates", text(second, R.id.contact_tv_country));
+	}
+
+	@Test
 	public void forAFavouriteItReadsTheSavedMarketAndAds() {
 		addFavourite("2");
 		openFavourites();
