@@ -242,10 +242,12 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.contact_tv_contact1:
-			// Empty or whitespace-only text places no call.
+			// Empty or whitespace-only text places no call. The text holds every contact as
+			// "place : number" joined by '#', so the number of the first one is called.
 			if (tv_contact1.getText().toString().trim().length() > 0) {
+				String first = tv_contact1.getText().toString().split("#")[0];
 				callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:"+ tv_contact1.getText().toString().trim()));
+				callIntent.setData(Uri.parse("tel:"+ first.substring(first.indexOf(":") + 1).trim()));
 				startActivity(callIntent);
 			}
 			break;
