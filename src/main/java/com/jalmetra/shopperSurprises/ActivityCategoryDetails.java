@@ -226,7 +226,7 @@ public class ActivityCategoryDetails extends Activity implements
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			urlConnection.connect();
 

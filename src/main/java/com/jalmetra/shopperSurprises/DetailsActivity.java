@@ -229,7 +229,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			// connect
 			urlConnection.connect();
