@@ -453,10 +453,12 @@ private class getCountryDetails extends AsyncTask<String, Integer,Double>{
 		@Override
 		protected Double doInBackground(String ...params) 
 		{
-			// Branch lists live in static Vars, so a list that is already filled is reused and no
-			// request is made.
-			if(Vars.arrtL_Branch_details.size()<=0)
+			// Branch lists live in static Vars, so a list that holds this market's branches is
+			// reused and no request is made; another market's are dropped.
+			if(Vars.arrtL_Branch_details.size()<=0 || !Vars.marketId.equals(Vars.arrtL_Branch_details.get(0).get("mid")))
 			{
+				Vars.arrtL_Branch_details.clear();
+				Vars.arrtL_Branch_details1.clear();
 				
 				if(!Vars.listid.equals("favourit"))
 				  postData();

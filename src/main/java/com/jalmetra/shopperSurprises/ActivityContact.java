@@ -335,9 +335,12 @@ public class ActivityContact extends Activity implements OnClickListener {
 
 		@Override
 		protected Double doInBackground(String... params) {
-			// The branch lists live in Vars and outlive this activity, so a non-empty list is
-			// reused and no request is made.
-			if (Vars.arrtL_Branch_details.size() <= 0) {
+			// The branch lists live in Vars and outlive this activity, so a list that holds this
+			// market's branches is reused and no request is made; another market's are dropped.
+			if (Vars.arrtL_Branch_details.size() <= 0
+					|| !Vars.marketId.equals(Vars.arrtL_Branch_details.get(0).get("mid"))) {
+				Vars.arrtL_Branch_details.clear();
+				Vars.arrtL_Branch_details1.clear();
 				if (!Vars.listid.equals("favourit")) {
 					postData();
 				}

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +104,26 @@ public class ActivityContactTest extends AppTest {
 		} finally {
 			server = AppTestSupport.startServer();
 		}
+	}
+
+	@Test
+	public void contactOfAMarketWhoseDetailsOpenedOfflineShowsItsOwnBranches() {
+		ActivityHome home = startHome().get();
+		GridView grid = grid(home, FragmentHome.class);
+		tapMarket(grid, "1");
+		startNext(home, DetailsActivity.class);
+		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
+		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		tapMarket(grid, "4");
+		DetailsActivity details = startNext(home, DetailsActivity.class);
+		shadowOf(network).setActiveNetworkInfo(online);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityContact contact = startNext(details, ActivityContact.class);
+		final ListView branches = (ListView) contact.findViewById(R.id.contactLvContacts);
+		AppTestSupport.waitFor(() -> branches.getAdapter() != null);
+		assertEquals("4 Old Town Street,\nOld Town,\nNorthport", ((TextView) row(branches, 0).findViewById(R.id.adtAddressTvAddress)).getText().toString());
 	}
 
 	@Test
