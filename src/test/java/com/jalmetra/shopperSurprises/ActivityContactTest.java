@@ -127,6 +127,19 @@ public class ActivityContactTest extends AppTest {
 	}
 
 	@Test
+	public void aFavouritesContactOpensThatMarketsFacebookPage() {
+		addFavourite("4");
+		ActivityHome home = openFavourites();
+		final GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		row(grid, 0).findViewById(R.id.image).performClick();
+		DetailsActivity details = startNext(home, DetailsActivity.class);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityContact contact = startNext(details, ActivityContact.class);
+		assertEquals("http://fb.example/market4", clicked(contact, contact.findViewById(R.id.contactImgFb)).getData().toString());
+	}
+
+	@Test
 	public void contactFromTheHypermarketsShowsTheTappedMarket() {
 		ActivityHome home = startHome().get();
 		ActivityHome.img_trolly.performClick();
