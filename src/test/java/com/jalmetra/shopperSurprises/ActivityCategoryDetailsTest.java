@@ -110,6 +110,17 @@ public class ActivityCategoryDetailsTest extends AppTest {
 	}
 
 	@Test
+	public void aSubscriptionToAnotherMarketLeavesTheBoxUnchecked() {
+		Vars.marketId = "4";
+		Vars.notify = 1;
+		Flcsv_DBAL.Db_addNotify(RuntimeEnvironment.getApplication());
+		final ActivityCategoryDetails details = openFromCategory(1, "12");
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityCategoryContact contact = startNext(details, ActivityCategoryContact.class);
+		assertFalse(((CheckBox) contact.findViewById(R.id.contactChkNotification)).isChecked());
+	}
+
+	@Test
 	public void contactShowsTheNameAndTheBranchesThatHaveAnAddress() {
 		final ActivityCategoryDetails details = openFromCategory(1, "12");
 		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
