@@ -3,6 +3,7 @@ package com.jalmetra.shopperSurprises;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -238,7 +239,18 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 			
 		protected void onPostExecute(Double result)
 		{
-			
+			// Without the server's Success reply nothing changed: the box goes back and nothing
+			// is stored.
+			if(success.length()==0)
+			{
+				checkb.setChecked(!checkb.isChecked());
+				Utils.alertNoNetwork(getApplicationContext());
+				if (Dialog.isShowing())
+				{
+					Dialog.dismiss();
+				}
+				return;
+			}
 			// The thank-you dialog is shown only after subscribing.
 			if(Vars.notify==1)
 		{
@@ -344,7 +356,12 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 						if(Vars.arrtL_category.get(Vars.selectId).get("facebook").trim().length()>4)
 						{	
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Vars.arrtL_category.get(Vars.selectId).get("facebook")));
-							startActivity(browserIntent);
+							try {
+								startActivity(browserIntent);
+							} catch (ActivityNotFoundException e) {
+								// No app opens the link, e.g. one without a scheme.
+								Utils.alertNoNetwork(getApplicationContext());
+							}
 						}
 					break;
 					
@@ -436,10 +453,12 @@ private class getCountryDetails extends AsyncTask<String, Integer,Double>{
 		@Override
 		protected Double doInBackground(String ...params) 
 		{
-			// Branch lists live in static Vars, so a list that is already filled is reused and no
-			// request is made.
-			if(Vars.arrtL_Branch_details.size()<=0)
+			// Branch lists live in static Vars, so a list that holds this market's branches is
+			// reused and no request is made; another market's are dropped.
+			if(Vars.arrtL_Branch_details.size()<=0 || !Vars.marketId.equals(Vars.arrtL_Branch_details.get(0).get("mid")))
 			{
+				Vars.arrtL_Branch_details.clear();
+				Vars.arrtL_Branch_details1.clear();
 				
 				if(!Vars.listid.equals("favourit"))
 				  postData();

@@ -3,6 +3,7 @@ package com.jalmetra.shopperSurprises;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -251,7 +252,12 @@ public class ActivityContact extends Activity implements OnClickListener {
 					.trim().length() > 4) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(market().get("facebook")));
-				startActivity(browserIntent);
+				try {
+					startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					// No app opens the link, e.g. one without a scheme.
+					Utils.alertNoNetwork(getApplicationContext());
+				}
 			}
 			break;
 			case R.id.contactImgBrows:
@@ -329,9 +335,12 @@ public class ActivityContact extends Activity implements OnClickListener {
 
 		@Override
 		protected Double doInBackground(String... params) {
-			// The branch lists live in Vars and outlive this activity, so a non-empty list is
-			// reused and no request is made.
-			if (Vars.arrtL_Branch_details.size() <= 0) {
+			// The branch lists live in Vars and outlive this activity, so a list that holds this
+			// market's branches is reused and no request is made; another market's are dropped.
+			if (Vars.arrtL_Branch_details.size() <= 0
+					|| !Vars.marketId.equals(Vars.arrtL_Branch_details.get(0).get("mid"))) {
+				Vars.arrtL_Branch_details.clear();
+				Vars.arrtL_Branch_details1.clear();
 				if (!Vars.listid.equals("favourit")) {
 					postData();
 				}
@@ -461,8 +470,18 @@ public class ActivityContact extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Double result) {
-			// The local record follows the checkbox, not the server reply: checked adds a notify
-			// row and shows the thank-you dialog, unchecked deletes the row for Vars.marketId.
+			// Without the server's Success reply nothing changed: the box goes back and nothing
+			// is stored.
+			if (success.length() == 0) {
+				checkb.setChecked(!checkb.isChecked());
+				Utils.alertNoNetwork(getApplicationContext());
+				if (Dialog.isShowing()) {
+					Dialog.dismiss();
+				}
+				return;
+			}
+			// After it the local record follows the checkbox: checked adds a notify row and shows
+			// the thank-you dialog, unchecked deletes the row for Vars.marketId.
 			if (checkb.isChecked()) {
 				Vars.notify = 1;
 				action = "s";

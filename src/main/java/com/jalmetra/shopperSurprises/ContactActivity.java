@@ -189,11 +189,9 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 					}
 					
 				}
-				// Countries are fetched only when none are cached, and ads only when no market
-				// rows were found.
-				if (Vars.arrtL_country_details.size() == 0) {
-					new getCountryDetails().execute();
-				}
+				// The country task fetches countries only when none are cached and sets the label
+				// either way; ads are fetched only when no market rows were found.
+				new getCountryDetails().execute();
 				if (Vars.arrtL_market_details.size()==0) {
 					new getAdsDetails().execute();
 				}
@@ -217,7 +215,7 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 		try {
 			ll = (LinearLayout)findViewById(R.id.contact_lly_con);
 			// The country list is only replaced when it is empty, so countries fetched once stay
-			// in Vars for later screens and getCountryDetails is skipped.
+			// in Vars for later screens and getCountryDetails does not fetch them again.
 			if (Vars.arrtL_country_details.size() == 0) {
 				Vars.arrtL_country_details = new ArrayList<HashMap<String, String>>();
 
@@ -244,10 +242,12 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.contact_tv_contact1:
-			// Empty or whitespace-only text places no call.
+			// Empty or whitespace-only text places no call. The text holds every contact as
+			// "place : number" joined by '#', so the number of the first one is called.
 			if (tv_contact1.getText().toString().trim().length() > 0) {
+				String first = tv_contact1.getText().toString().split("#")[0];
 				callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:"+ tv_contact1.getText().toString().trim()));
+				callIntent.setData(Uri.parse("tel:"+ first.substring(first.indexOf(":") + 1).trim()));
 				startActivity(callIntent);
 			}
 			break;
@@ -296,7 +296,9 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 		@Override
 		protected Double doInBackground(String... params) {
 
-			postData();
+			if (Vars.arrtL_country_details.size() == 0) {
+				postData();
+			}
 
 			return null;
 
@@ -449,7 +451,8 @@ protected void onPostExecute(Double result) {
 }
 
 public void postData0() {
-
+// The previous market's contacts go first, so a failed request or one without contacts leaves none.
+Vars.contact = "";
 HttpClient httpclient = new DefaultHttpClient();
 HttpGet httpget = new HttpGet(Vars.webPath+"getmarketcontacts"+"?market_id="+Vars.marketId+"&apikey=YOUR_API_KEY");
 
@@ -553,7 +556,7 @@ public void postData() {
 		}
 		
 
-	} catch (final JSONException e) {
+	} catch (final Exception e) {
 		e.getMessage();
 		if (Dialog.isShowing()) {
 			Dialog.dismiss();

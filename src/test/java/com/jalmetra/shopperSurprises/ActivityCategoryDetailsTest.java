@@ -1,11 +1,14 @@
 package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A market's details and contact opened from a category's grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,67 @@ public class ActivityCategoryDetailsTest extends AppTest {
 		assertEquals(2, Vars.arrtL_adsImage_names.size());
 		Flcsv_DBAL.getBranchAddressDB(RuntimeEnvironment.getApplication());
 		assertEquals(2, Vars.arrtL_Branch_details.size());
+	}
+
+	@Test
+	public void aFavouriteWhoseImagesCannotBeDownloadedIsNotStored() throws Exception {
+		ActivityCategoryDetails details = openFromCategory(1, "12");
+		final ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
+		AppTestSupport.waitFor(() -> pager.getAdapter() != null);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			details.findViewById(R.id.detail_img_fav).performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
+			assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_fav).getVisibility());
+			Flcsv_DBAL.getFavouritesDB(details);
+			assertEquals(0, Vars.arrtL_favourites_details.size());
+		} finally {
+			server = AppTestSupport.startServer();
+		}
+	}
+
+	@Test
+	public void aSubscriptionTheServerDoesNotRecordIsNeitherThankedNorStored() throws Exception {
+		final ActivityCategoryDetails details = openFromCategory(1, "12");
+		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityCategoryContact contact = startNext(details, ActivityCategoryContact.class);
+		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			box.performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || dialogWith(R.id.dgMsgTv) != null);
+			assertFalse(box.isChecked());
+			Flcsv_DBAL.getNotifyDB(contact);
+			assertEquals(0, Vars.arrtL_Notify_details.size());
+		} finally {
+			server = AppTestSupport.startServer();
+		}
+	}
+
+	@Test
+	public void aFacebookLinkNoAppOpensDoesNotCrashTheContact() {
+		final ActivityCategoryDetails details = openFromCategory(1, "12");
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityCategoryContact contact = startNext(details, ActivityCategoryContact.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ShadowToast.reset();
+		contact.findViewById(R.id.contactImgFb).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
+	}
+
+	@Test
+	public void aSubscriptionToAnotherMarketLeavesTheBoxUnchecked() {
+		Vars.marketId = "4";
+		Vars.notify = 1;
+		Flcsv_DBAL.Db_addNotify(RuntimeEnvironment.getApplication());
+		final ActivityCategoryDetails details = openFromCategory(1, "12");
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityCategoryContact contact = startNext(details, ActivityCategoryContact.class);
+		assertFalse(((CheckBox) contact.findViewById(R.id.contactChkNotification)).isChecked());
 	}
 
 	@Test

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The contact screen a market's details open: branches, calls, links and push notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,56 @@ public class ActivityContactTest extends AppTest {
 			Flcsv_DBAL.getNotifyDB(RuntimeEnvironment.getApplication());
 			return Vars.arrtL_Notify_details.isEmpty();
 		});
+	}
+
+	@Test
+	public void aSubscriptionTheServerDoesNotRecordIsNeitherThankedNorStored() throws Exception {
+		ActivityContact contact = openContact("4");
+		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			box.performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || dialogWith(R.id.dgMsgTv) != null);
+			assertFalse(box.isChecked());
+			Flcsv_DBAL.getNotifyDB(contact);
+			assertEquals(0, Vars.arrtL_Notify_details.size());
+		} finally {
+			server = AppTestSupport.startServer();
+		}
+	}
+
+	@Test
+	public void contactOfAMarketWhoseDetailsOpenedOfflineShowsItsOwnBranches() {
+		ActivityHome home = startHome().get();
+		GridView grid = grid(home, FragmentHome.class);
+		tapMarket(grid, "1");
+		startNext(home, DetailsActivity.class);
+		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
+		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		tapMarket(grid, "4");
+		DetailsActivity details = startNext(home, DetailsActivity.class);
+		shadowOf(network).setActiveNetworkInfo(online);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityContact contact = startNext(details, ActivityContact.class);
+		final ListView branches = (ListView) contact.findViewById(R.id.contactLvContacts);
+		AppTestSupport.waitFor(() -> branches.getAdapter() != null);
+		assertEquals("4 Old Town Street,\nOld Town,\nNorthport", ((TextView) row(branches, 0).findViewById(R.id.adtAddressTvAddress)).getText().toString());
+	}
+
+	@Test
+	public void aFavouritesContactOpensThatMarketsFacebookPage() {
+		addFavourite("4");
+		ActivityHome home = openFavourites();
+		final GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		row(grid, 0).findViewById(R.id.image).performClick();
+		DetailsActivity details = startNext(home, DetailsActivity.class);
+		details.findViewById(R.id.detail_img_conatct).performClick();
+		ActivityContact contact = startNext(details, ActivityContact.class);
+		assertEquals("http://fb.example/market4", clicked(contact, contact.findViewById(R.id.contactImgFb)).getData().toString());
 	}
 
 	@Test
