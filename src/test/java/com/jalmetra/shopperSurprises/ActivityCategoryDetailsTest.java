@@ -62,20 +62,7 @@ public class ActivityCategoryDetailsTest extends AppTest {
 	@Test
 	public void aFavouriteWhoseImagesCannotBeDownloadedIsNotStored() throws Exception {
 		ActivityCategoryDetails details = openFromCategory(1, "12");
-		final ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
-		AppTestSupport.waitFor(() -> pager.getAdapter() != null);
-		server.stop();
-		try {
-			ShadowToast.reset();
-			details.findViewById(R.id.detail_img_fav).performClick();
-			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
-			assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_fav).getVisibility());
-			Flcsv_DBAL.getFavouritesDB(details);
-			assertEquals(0, Vars.arrtL_favourites_details.size());
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		tapAddFavouriteWithServerDown(details);
 	}
 
 	@Test
@@ -84,18 +71,7 @@ public class ActivityCategoryDetailsTest extends AppTest {
 		AppTestSupport.waitFor(() -> Vars.arrtL_Branch_details.size() == 2);
 		details.findViewById(R.id.detail_img_conatct).performClick();
 		ActivityCategoryContact contact = startNext(details, ActivityCategoryContact.class);
-		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
-		server.stop();
-		try {
-			ShadowToast.reset();
-			box.performClick();
-			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || dialogWith(R.id.dgMsgTv) != null);
-			assertFalse(box.isChecked());
-			Flcsv_DBAL.getNotifyDB(contact);
-			assertEquals(0, Vars.arrtL_Notify_details.size());
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		tickNotifyWithServerDown(contact);
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The contact screen a market's details open: branches, calls, links and push notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,18 +91,7 @@ public class ActivityContactTest extends AppTest {
 	@Test
 	public void aSubscriptionTheServerDoesNotRecordIsNeitherThankedNorStored() throws Exception {
 		ActivityContact contact = openContact("4");
-		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
-		server.stop();
-		try {
-			ShadowToast.reset();
-			box.performClick();
-			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || dialogWith(R.id.dgMsgTv) != null);
-			assertFalse(box.isChecked());
-			Flcsv_DBAL.getNotifyDB(contact);
-			assertEquals(0, Vars.arrtL_Notify_details.size());
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		tickNotifyWithServerDown(contact);
 	}
 
 	@Test

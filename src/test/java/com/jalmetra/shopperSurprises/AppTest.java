@@ -1,6 +1,7 @@
 package com.jalmetra.shopperSurprises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.jalmetra.flcsv.database.Flcsv_DBAL;
 import com.jalmetra.flcsv.global.Vars;
 import com.special.ResideMenu.ResideMenuItem;
 
@@ -59,6 +62,21 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** A test's steps, which may throw. */
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Takes the steps with the API stand-in stopped, then starts it again on fresh data. */
+	static void withServerDown(Steps steps) throws Exception {
+		server.stop();
+		try {
+			steps.run();
+		} finally {
+			server = AppTestSupport.startServer();
+		}
 	}
 
 	/** The lists a new install starts with; they outlive a test in static fields. */
@@ -207,6 +225,34 @@ public abstract class AppTest {
 		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().startsWith("Market is added in the favorite"));
 		assertEquals(View.GONE, details.findViewById(R.id.detail_img_fav).getVisibility());
+	}
+
+	/** Taps add-to-favourites with the API down: the notice shows, the button stays, nothing is stored. */
+	static void tapAddFavouriteWithServerDown(Activity details) throws Exception {
+		ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
+		AppTestSupport.waitFor(() -> pager.getAdapter() != null);
+		withServerDown(() -> {
+			ShadowToast.reset();
+			details.findViewById(R.id.detail_img_fav).performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
+			assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_fav).getVisibility());
+			Flcsv_DBAL.getFavouritesDB(details);
+			assertEquals(0, Vars.arrtL_favourites_details.size());
+		});
+	}
+
+	/** Ticks a contact's notification box with the API down: the box goes back and nothing is stored. */
+	static void tickNotifyWithServerDown(Activity contact) throws Exception {
+		CheckBox box = (CheckBox) contact.findViewById(R.id.contactChkNotification);
+		withServerDown(() -> {
+			ShadowToast.reset();
+			box.performClick();
+			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || dialogWith(R.id.dgMsgTv) != null);
+			assertFalse(box.isChecked());
+			Flcsv_DBAL.getNotifyDB(contact);
+			assertEquals(0, Vars.arrtL_Notify_details.size());
+		});
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class DetailsActivityTest extends AppTest {
 		assertEquals(2, Vars.arrtL_market_details.size());
 		assertEquals("Main desk :+000 4 004 1000#\nCustomer service : +000 4 004 2000", Vars.arrtL_market_details.get(0).get("contact_no1"));
 
-		server.stop();
-		try {
+		withServerDown(() -> {
 			ActivityHome home = openFavourites();
 			final GridView grid = (GridView) home.findViewById(R.id.gridView1);
 			AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -72,9 +71,7 @@ public class DetailsActivityTest extends AppTest {
 			ActivityContact contact = startNext(offline, ActivityContact.class);
 			String texts = AppTestSupport.texts(contact.getWindow().getDecorView()).toString();
 			assertTrue(texts, texts.contains("4 Old Town Street") && texts.contains("44 Ring Road") && texts.contains("+000 4 004 3000"));
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		});
 	}
 
 	@Test
@@ -108,35 +105,19 @@ public class DetailsActivityTest extends AppTest {
 	@Test
 	public void aFavouriteWhoseImagesCannotBeDownloadedIsNotStored() throws Exception {
 		DetailsActivity details = openDetails("1");
-		final ViewPager pager = (ViewPager) details.findViewById(R.id.viewer);
-		AppTestSupport.waitFor(() -> pager.getAdapter() != null);
-		server.stop();
-		try {
-			ShadowToast.reset();
-			details.findViewById(R.id.detail_img_fav).performClick();
-			AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No network connection"));
-			assertEquals(View.VISIBLE, details.findViewById(R.id.detail_img_fav).getVisibility());
-			Flcsv_DBAL.getFavouritesDB(details);
-			assertEquals(0, Vars.arrtL_favourites_details.size());
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		tapAddFavouriteWithServerDown(details);
 	}
 
 	@Test
 	public void detailsOpenedWhileTheServerIsDownSayNoAdsWereFound() throws Exception {
 		ActivityHome home = startHome().get();
 		GridView grid = grid(home, FragmentHome.class);
-		server.stop();
-		try {
+		withServerDown(() -> {
 			ShadowToast.reset();
 			tapMarket(grid, "1");
 			startNext(home, DetailsActivity.class);
 			AppTestSupport.waitFor(() -> "Sorry, No Gallery images found ...".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		});
 	}
 
 	@Test

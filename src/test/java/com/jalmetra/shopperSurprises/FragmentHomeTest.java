@@ -141,13 +141,10 @@ public class FragmentHomeTest extends AppTest {
 
 	@Test
 	public void withTheApiDownHomeStopsWaitingAndOffersTheCityPicker() throws Exception {
-		server.stop();
-		try {
+		withServerDown(() -> {
 			startApp();
 			AppTestSupport.waitFor(() -> Vars.alert != null && Vars.alert.isShowing()
 					&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		});
 	}
 }

@@ -51,13 +51,10 @@ public class FragmentRegisterTest extends AppTest {
 	public void aFailedRegistrationKeepsTheFormAndDoesNotThank() throws Exception {
 		ActivityHome home = startHome().get();
 		clickMenu(home, "Register");
-		server.stop();
-		try {
+		withServerDown(() -> {
 			submit(home, "Ann Lee", "ann@example.com", "0501234567", "Nice app");
 			AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-		} finally {
-			server = AppTestSupport.startServer();
-		}
+		});
 		assertFalse(ShadowToast.showedToast("Thanks for your kind registration ..."));
 		assertTrue(ShadowToast.showedToast("No network connection. Please connect to the internet and try again."));
 		assertEquals("ann@example.com", ((EditText) home.findViewById(R.id.register_et_email)).getText().toString());

@@ -63,14 +63,7 @@ public class FragmentSuperMarketTest extends AppTest {
 	@Test
 	@Config(shadows = ShadowPhoneGeocoder.class)
 	public void noSupermarketsInTheAreaToastsAndReportsTheDevicesPlace() {
-		Vars.myCity = "3";
-		Vars.myLocal = "32";
-		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(25.05);
-		fix.setLongitude(55.12);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		storeCityAndFix(25.05, 55.12);
 
 		ActivityHome home = startHome().get();
 		clickMenu(home, "Supermarkets");
@@ -95,18 +88,23 @@ public class FragmentSuperMarketTest extends AppTest {
 	@Test
 	@Config(shadows = ShadowNoLocalityGeocoder.class)
 	public void aPlaceWithNoLocalityIsStillReported() {
-		Vars.myCity = "3";
-		Vars.myLocal = "32";
-		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(24.5);
-		fix.setLongitude(55.5);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		storeCityAndFix(24.5, 55.5);
 
 		clickMenu(startHome().get(), "Supermarkets");
 		AppTestSupport.waitFor(() -> server.log().stream().anyMatch(l -> l.startsWith("STORED registrations.txt")));
 		assertTrue(server.log().stream().anyMatch(l -> l.startsWith("REQUEST GET /api/registeruser {name=Desert Road,")
 				&& l.contains("device_id=device-1, feedback=,")));
+	}
+
+	/** Stores city 3 with its area 32 and gives the device a network fix at this position. */
+	private static void storeCityAndFix(double latitude, double longitude) {
+		Vars.myCity = "3";
+		Vars.myLocal = "32";
+		Flcsv_DBAL.updateCity(RuntimeEnvironment.getApplication());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 	}
 }
