@@ -83,16 +83,16 @@ public class Flcsv_DBAL {
 	 * Returns the number of countries stored in tblCountries, or 0 when the query fails.
 	 */
 	public static int getCountryCount(Context context) {
-		int i = 0;
+		int count = 0;
 		try {
 			DatabaseHelper dh = new DatabaseHelper(context);
 			SQLiteDatabase db = dh.getReadableDatabase();
 			Cursor c = db.rawQuery("SELECT * FROM tblCountries", null);
 			c.moveToFirst();
 			if(c.getCount()>0){
-				i = c.getCount();
+				count = c.getCount();
 			}else{
-				i = 0;
+				count = 0;
 			}
 
 			db.close();
@@ -100,7 +100,7 @@ public class Flcsv_DBAL {
 		} catch (Exception e) {
 			e.getMessage();
 		}
-		return i;
+		return count;
 	}
 
 	public static void Db_addCountry(Context context){
@@ -405,7 +405,7 @@ public class Flcsv_DBAL {
 		}
 		
 	}
-	public static void Db_DeleteImgSyncEntry(Context context,int MarketId) {
+	public static void Db_DeleteImgSyncEntry(Context context,int marketId) {
 		try {
 			DatabaseHelper dh = new DatabaseHelper(context);
 			SQLiteDatabase db = dh.getWritableDatabase();
@@ -413,7 +413,7 @@ public class Flcsv_DBAL {
 			// paths are gone once the rows are removed. If the market has no images, the first
 			// getString throws and the DELETE is skipped. Nothing would have been removed in that
 			// case anyway.
-			Cursor c = db.rawQuery("SELECT * FROM tblAdsImages WHERE market_id='" + MarketId + "'", null);
+			Cursor c = db.rawQuery("SELECT * FROM tblAdsImages WHERE market_id='" + marketId + "'", null);
 			c.moveToFirst();
 			do {
 				String imgPath = c.getString(c.getColumnIndex("image"));
@@ -425,7 +425,7 @@ public class Flcsv_DBAL {
 				}
 			} while (c.moveToNext());
 
-			db.execSQL("DELETE FROM tblAdsImages WHERE market_id='" + MarketId + "'");
+			db.execSQL("DELETE FROM tblAdsImages WHERE market_id='" + marketId + "'");
 			db.close();
 			dh.close();
 		} catch (Exception e) {
@@ -613,7 +613,7 @@ public class Flcsv_DBAL {
 		}
 	}
 	public static String  getDate(Context context) {
-		String GetDate = null;
+		String date = null;
 		try {
 			DatabaseHelper dh = new DatabaseHelper(context);
 			SQLiteDatabase db = dh.getReadableDatabase();
@@ -628,11 +628,11 @@ public class Flcsv_DBAL {
 			} while (c.moveToNext());
 			db.close();
 			dh.close();
-			GetDate = Vars.postDate;
+			date = Vars.postDate;
 		} catch (Exception e) {
 			e.getMessage();
 		}
-		return GetDate;
+		return date;
 	}
 
 
