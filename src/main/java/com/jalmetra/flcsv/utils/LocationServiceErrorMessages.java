@@ -24,70 +24,70 @@ public class LocationServiceErrorMessages {
 		
 	      String errorString;
 	        
-	      Resources mResources = context.getResources();
+	      Resources resources = context.getResources();
 	        
 	        // Get an appropriate error string
 	        switch (errorCode) {
 	        	
 	            case ConnectionResult.DEVELOPER_ERROR:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_misconfigured);
+	                        resources.getString(R.string.connection_error_misconfigured);
 	                break;
 
 	            case ConnectionResult.INTERNAL_ERROR:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_internal);
+	                        resources.getString(R.string.connection_error_internal);
 	                break;
 
 	            case ConnectionResult.INVALID_ACCOUNT:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_invalid_account);
+	                        resources.getString(R.string.connection_error_invalid_account);
 	                break;
 
 	            case ConnectionResult.LICENSE_CHECK_FAILED:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_license_check_failed);
+	                        resources.getString(R.string.connection_error_license_check_failed);
 	                break;
 
 	            case ConnectionResult.NETWORK_ERROR:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_network);
+	                        resources.getString(R.string.connection_error_network);
 	                break;
 
 	            // Only the message is produced; no resolution is started here.
 	            case ConnectionResult.RESOLUTION_REQUIRED:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_needs_resolution);
+	                        resources.getString(R.string.connection_error_needs_resolution);
 	                break;
 
 	            case ConnectionResult.SERVICE_DISABLED:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_disabled);
+	                        resources.getString(R.string.connection_error_disabled);
 	                break;
 
 	            case ConnectionResult.SERVICE_INVALID:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_invalid);
+	                        resources.getString(R.string.connection_error_invalid);
 	                break;
 
 	            case ConnectionResult.SERVICE_MISSING:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_missing);
+	                        resources.getString(R.string.connection_error_missing);
 	                break;
 
 	            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_outdated);
+	                        resources.getString(R.string.connection_error_outdated);
 	                break;
 
 	            case ConnectionResult.SIGN_IN_REQUIRED:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_sign_in_required);
+	                        resources.getString(R.string.connection_error_sign_in_required);
 	                break;
 
 	            default:
 	                errorString =
-	                        mResources.getString(R.string.connection_error_unknown);
+	                        resources.getString(R.string.connection_error_unknown);
 	                break;
 	        }
 	        
