@@ -31,21 +31,21 @@ public class GridMyAdapter extends BaseAdapter {
 	
     private Activity activity;
     private LayoutInflater inflater;
-    private List<Item1> items = new ArrayList<Item1>();
+    private List<Item> items = new ArrayList<Item>();
     private ArrayList<HashMap<String, String>> data = new ArrayList <HashMap<String, String>>();
     public ImageLoader imageLoader;
 
-    public GridMyAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
+    public GridMyAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
     	
-        activity = a;
-        data = d;
+        this.activity = activity;
+        this.data = data;
         imageLoader = new ImageLoader(activity.getApplicationContext());
         inflater = LayoutInflater.from(activity);
-        // Items are copied once, so later changes to d do not show. A "market_id" that is not an
-        // int makes the constructor throw NumberFormatException.
+        // Items are copied once, so later changes to data do not show. A "market_id" that is not
+        // an int makes the constructor throw NumberFormatException.
         for (int i = 0; i < data.size(); i++) {
     		
-    		items.add(new Item1(data.get(i).get("name").toString(),data.get(i).get("logo_mobile").toString(), data.get(i).get("flag").toString(), Integer.parseInt(data.get(i).get("market_id").toString())));
+    		items.add(new Item(data.get(i).get("name").toString(),data.get(i).get("logo_mobile").toString(), data.get(i).get("flag").toString(), Integer.parseInt(data.get(i).get("market_id").toString())));
     	}
     }
 
@@ -55,18 +55,18 @@ public class GridMyAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The item id is the parsed market_id.
-        return items.get(i).id;
+        return items.get(position).id;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         View v = view;
         try {
             
@@ -97,7 +97,7 @@ public class GridMyAdapter extends BaseAdapter {
             holder.name.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
             holder.name.setTextColor(Color.parseColor("#FFFFFF"));
 
-            final Item1 item = (Item1) getItem(i);
+            final Item item = (Item) getItem(position);
             
             // In "favourit" mode, logo_mobile at the same position in arrtL_favourites_details is
             // a file path, decoded on the UI thread.
@@ -105,13 +105,13 @@ public class GridMyAdapter extends BaseAdapter {
             	
             	 holder.name.setText(item.name);
             	 
-            	 File imgFile = new  File(Vars.arrtL_favourites_details.get(i).get("logo_mobile"));
+            	 File imgFile = new  File(Vars.arrtL_favourites_details.get(position).get("logo_mobile"));
             	 Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
             	 holder.picture.setImageBitmap(bmp);
             	 
             	 
-            	 if(Vars.arrtL_favourites_details.get(i).get("flag").equals("1")){
+            	 if(Vars.arrtL_favourites_details.get(position).get("flag").equals("1")){
                      holder.imgNew.setVisibility(View.VISIBLE);
                  }else{
                      holder.imgNew.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class GridMyAdapter extends BaseAdapter {
                 holder.name.setText(item.name);
 
                 // Spaces become %20 before loading, for example "a b.png" becomes "a%20b.png".
-                imageLoader.DisplayImage(item.drawableId.replace(" ", "%20"), holder.picture);
+                imageLoader.DisplayImage(item.logo.replace(" ", "%20"), holder.picture);
                 
                 if(item.flag.equals("1")){
                     holder.imgNew.setVisibility(View.VISIBLE);
@@ -136,26 +136,26 @@ public class GridMyAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					// i indexes the global list that matches Vars.listid, so that list must be in
-					// the same order as d.
-					Vars.selectId = i;
+					// position indexes the global list that matches Vars.listid, so that list must
+					// be in the same order as data.
+					Vars.selectId = position;
 					
 					if(Vars.listid.equals("home")){
-						Vars.marketId=Vars.arrtL_comapny_details.get(i).get("market_id");
+						Vars.marketId=Vars.arrtL_comapny_details.get(position).get("market_id");
 					}
 					if(Vars.listid.equals("ind1")){
-						Vars.marketId=Vars.arrtL_ind1_details.get(i).get("market_id");
+						Vars.marketId=Vars.arrtL_ind1_details.get(position).get("market_id");
 					}
 					if(Vars.listid.equals("ind2")){
-						Vars.marketId=Vars.arrtL_ind2_details.get(i).get("market_id");
+						Vars.marketId=Vars.arrtL_ind2_details.get(position).get("market_id");
 					}
 					if(Vars.listid.equals("favourit")){
-						Vars.marketId=Vars.arrtL_favourites_details.get(i).get("market_id");
+						Vars.marketId=Vars.arrtL_favourites_details.get(position).get("market_id");
 					}
 					// "category" opens ActivityCategoryDetails. Every other mode, an unknown one
 					// included, opens DetailsActivity with whatever marketId was last set.
 					if(Vars.listid.equals("category")){
-						Vars.marketId=Vars.arrtL_category.get(i).get("market_id");
+						Vars.marketId=Vars.arrtL_category.get(position).get("market_id");
 						Intent openMainActivity= new Intent(activity, ActivityCategoryDetails.class);
 						activity.startActivity(openMainActivity);
 					}else{
@@ -171,16 +171,16 @@ public class GridMyAdapter extends BaseAdapter {
         return v;
     }
 
-    private class Item1 {
+    private class Item {
         final String  name;        
-        final String drawableId;
+        final String logo;
         final int id;
         final String flag;
-        Item1(String name,String i, String fgl, int id) {
+        Item(String name,String logo, String flag, int id) {
             this.name = name;            
-            this.drawableId = i;
+            this.logo = logo;
             this.id = id;
-            this.flag=fgl;
+            this.flag=flag;
         }
     }
 

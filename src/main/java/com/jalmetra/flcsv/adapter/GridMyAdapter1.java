@@ -29,21 +29,21 @@ public class GridMyAdapter1 extends BaseAdapter {
 	
     private Activity activity;
     private LayoutInflater inflater;
-    private List<Item1> items = new ArrayList<Item1>();
+    private List<Item> items = new ArrayList<Item>();
     private ArrayList<HashMap<String, String>> data = new ArrayList <HashMap<String, String>>();
     public ImageLoader imageLoader;
 
-    public GridMyAdapter1(Activity a, ArrayList<HashMap<String, String>> d) {
+    public GridMyAdapter1(Activity activity, ArrayList<HashMap<String, String>> data) {
     	
-        activity = a;
-        data = d;
+        this.activity = activity;
+        this.data = data;
         imageLoader = new ImageLoader(activity.getApplicationContext());
         inflater = LayoutInflater.from(activity);
         // Items are copied once. A "market_id" that is not an int makes the constructor throw
         // NumberFormatException.
         for (int i = 0; i < data.size(); i++) {
     		
-    		items.add(new Item1(data.get(i).get("name").toString(),data.get(i).get("logo_mobile").toString(),data.get(i).get("flag").toString(),Integer.parseInt(data.get(i).get("market_id").toString())));
+    		items.add(new Item(data.get(i).get("name").toString(),data.get(i).get("logo_mobile").toString(),data.get(i).get("flag").toString(),Integer.parseInt(data.get(i).get("market_id").toString())));
     	}
     }
 
@@ -53,17 +53,17 @@ public class GridMyAdapter1 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return items.get(i).id;
+    public long getItemId(int position) {
+        return items.get(position).id;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         View v = view;
         ViewHolder holder;
         if (v == null) {
@@ -91,19 +91,19 @@ public class GridMyAdapter1 extends BaseAdapter {
         holder.name.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
         holder.name.setTextColor(Color.parseColor("#FFFFFF"));
 
-        final Item1 item = (Item1) getItem(i);
+        final Item item = (Item) getItem(position);
 
         holder.name.setText(item.name);
 
         // The picture is first requested from the URL, with spaces sent as %20.
-        imageLoader.DisplayImage(item.drawableId.replace(" ", "%20"), holder.picture);
+        imageLoader.DisplayImage(item.logo.replace(" ", "%20"), holder.picture);
         
         
-        // In "favourit" mode, drawableId is a local file path, decoded on the UI thread and set as
+        // In "favourit" mode, logo is a local file path, decoded on the UI thread and set as
         // the picture.
         if(Vars.listid.equals("favourit")){
        	 holder.name.setText(item.name);
-       	 File imgFile = new  File(item.drawableId);
+       	 File imgFile = new  File(item.logo);
     	 Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
     	 holder.picture.setImageBitmap(bmp);
     	 if(item.flag.equals("1")){
@@ -113,7 +113,7 @@ public class GridMyAdapter1 extends BaseAdapter {
          }
        }else{
            holder.name.setText(item.name);
-           imageLoader.DisplayImage(item.drawableId.replace(" ", "%20"), holder.picture);
+           imageLoader.DisplayImage(item.logo.replace(" ", "%20"), holder.picture);
            if(item.flag.equals("1")){
                holder.imgNew.setVisibility(View.VISIBLE);
            }else{
@@ -145,16 +145,16 @@ public class GridMyAdapter1 extends BaseAdapter {
         return v;
     }
 
-    private class Item1 {
+    private class Item {
         final String  name;        
-        final String drawableId;
+        final String logo;
         final int id;
         final String flag;
-        Item1(String name,String i, String fgl, int id) {
+        Item(String name,String logo, String flag, int id) {
             this.name = name;            
-            this.drawableId = i;
+            this.logo = logo;
             this.id = id;
-            this.flag=fgl;
+            this.flag=flag;
         }
     }
 
