@@ -30,8 +30,8 @@ public class CustomAddressAdapter extends BaseAdapter {
 	private ArrayList<HashMap<String, String>> data;
 
 	// Constructor
-	public CustomAddressAdapter(Activity activity1, ArrayList<HashMap<String, String>> data) {
-		activity = activity1;
+	public CustomAddressAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
+		this.activity = activity;
 		this.data = data;
 		inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 	}
@@ -42,14 +42,14 @@ public class CustomAddressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the map at that position.
-		return item;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int item) {
-		return item;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
