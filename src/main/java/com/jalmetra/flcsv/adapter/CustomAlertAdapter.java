@@ -46,8 +46,8 @@ public class CustomAlertAdapter extends BaseAdapter {
 	private ArrayList<HashMap<String, String>> data;
 
 	// Constructor
-	public CustomAlertAdapter(Activity activity1, ArrayList<HashMap<String, String>> data) {
-		activity = activity1;
+	public CustomAlertAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
+		this.activity = activity;
 		this.data = data;
 		// The inflater is static, so each new adapter replaces the inflater for all instances.
 		inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -59,13 +59,13 @@ public class CustomAlertAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return item;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int item) {
-		return item;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -285,20 +285,20 @@ public class CustomAlertAdapter extends BaseAdapter {
                                                     	JSONObject row = jArray_ads.getJSONObject(i);
 
                                                         // PUT JSON values to HashMap
-                                                        HashMap<String, String> hm = new HashMap<String, String>();
+                                                        HashMap<String, String> ad = new HashMap<String, String>();
                                                         
 														// ad_id and ad_name are stored empty; only
 														// "description" is taken from the response.
-														hm.put("ad_id", "");
-														hm.put("ad_name","");
-														hm.put("description",row.getString("description"));
+														ad.put("ad_id", "");
+														ad.put("ad_name","");
+														ad.put("description",row.getString("description"));
 														
 														// Descriptions "A" and "B" give "   A ,     B ,  ".
 														sb1.append("   "+row.getString("description") + " ,  ");
 
 														// The list is never cleared here, so repeated runs
 														// add more rows.
-														Vars.arrtL_news_details.add(hm);
+														Vars.arrtL_news_details.add(ad);
                                                             
                                                          
                                                     }
