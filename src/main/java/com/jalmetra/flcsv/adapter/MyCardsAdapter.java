@@ -28,8 +28,8 @@ public class MyCardsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<HashMap<String, String>> data;
 
-	public MyCardsAdapter(Activity activity1, ArrayList<HashMap<String, String>> data) {
-		activity = activity1;
+	public MyCardsAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
+		this.activity = activity;
 		// A copy: the caller refills the shared list in the background while this one is shown.
 		this.data = new ArrayList<HashMap<String, String>>(data);
 		inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
