@@ -168,28 +168,28 @@ public class ActivityCategory extends Activity implements TextWatcher, View.OnCl
 				if (Vars.arrtL_category.get(i).get("name").toLowerCase().contains(charText)) 
 				{
 					// The copy carries the same keys postData stores for each market.
-					HashMap<String,String> temp = new HashMap<String, String>();
+					HashMap<String,String> market = new HashMap<String, String>();
 					
-					temp.put("market_id", Vars.arrtL_category.get(i).get("market_id"));
-					temp.put("name", Vars.arrtL_category.get(i).get("name"));
-					temp.put("logo_mobile", Vars.arrtL_category.get(i).get("logo_mobile"));
-					temp.put("logo_tablet", Vars.arrtL_category.get(i).get("logo_tablet"));
-					temp.put("category_id", Vars.arrtL_category.get(i).get("category_id"));
-					temp.put("priority", Vars.arrtL_category.get(i).get("priority"));
-					temp.put("country_id", Vars.arrtL_category.get(i).get("country_id"));
-					temp.put("is_active", Vars.arrtL_category.get(i).get("is_active"));
-					temp.put("created_by", Vars.arrtL_category.get(i).get("created_by"));
-					temp.put("created_on", Vars.arrtL_category.get(i).get("created_on"));
-					temp.put("updated_by", Vars.arrtL_category.get(i).get("updated_by"));
-					temp.put("last_updated", Vars.arrtL_category.get(i).get("last_updated"));
-					temp.put("flag", Vars.arrtL_category.get(i).get("flag"));
-					temp.put("weburl", Vars.arrtL_category.get(i).get("weburl"));
-					temp.put("email", Vars.arrtL_category.get(i).get("email"));
-					temp.put("facebook", Vars.arrtL_category.get(i).get("facebook"));
+					market.put("market_id", Vars.arrtL_category.get(i).get("market_id"));
+					market.put("name", Vars.arrtL_category.get(i).get("name"));
+					market.put("logo_mobile", Vars.arrtL_category.get(i).get("logo_mobile"));
+					market.put("logo_tablet", Vars.arrtL_category.get(i).get("logo_tablet"));
+					market.put("category_id", Vars.arrtL_category.get(i).get("category_id"));
+					market.put("priority", Vars.arrtL_category.get(i).get("priority"));
+					market.put("country_id", Vars.arrtL_category.get(i).get("country_id"));
+					market.put("is_active", Vars.arrtL_category.get(i).get("is_active"));
+					market.put("created_by", Vars.arrtL_category.get(i).get("created_by"));
+					market.put("created_on", Vars.arrtL_category.get(i).get("created_on"));
+					market.put("updated_by", Vars.arrtL_category.get(i).get("updated_by"));
+					market.put("last_updated", Vars.arrtL_category.get(i).get("last_updated"));
+					market.put("flag", Vars.arrtL_category.get(i).get("flag"));
+					market.put("weburl", Vars.arrtL_category.get(i).get("weburl"));
+					market.put("email", Vars.arrtL_category.get(i).get("email"));
+					market.put("facebook", Vars.arrtL_category.get(i).get("facebook"));
 					
-					temp.put("isNotification", Vars.arrtL_category.get(i).get("isNotification"));
+					market.put("isNotification", Vars.arrtL_category.get(i).get("isNotification"));
 					
-					Vars.arrtL_temp.add(temp);
+					Vars.arrtL_temp.add(market);
 				}
 				
 			}
@@ -264,20 +264,20 @@ public class ActivityCategory extends Activity implements TextWatcher, View.OnCl
 		public void postData()
 		{
 			Flcsv_DBAL.getMyCity(getApplicationContext());
-			String murl;
+			String url;
 			// "-1" means no city chosen; 0 is then sent for both city and location.
 			if(Vars.myCity.equals("-1"))
 			{
-				murl = Vars.webPath+"getallmarketsv2?type="+Vars.arrtL_categoryList.get(Vars.catPos).get("id")+"&city="+0+"&location="+0+"&apikey=YOUR_API_KEY";	
+				url = Vars.webPath+"getallmarketsv2?type="+Vars.arrtL_categoryList.get(Vars.catPos).get("id")+"&city="+0+"&location="+0+"&apikey=YOUR_API_KEY";	
 			}
 			else
 			{
-				murl = Vars.webPath+"getallmarketsv2?type="+Vars.arrtL_categoryList.get(Vars.catPos).get("id")+"&city="+Vars.myCity+"&location="+Vars.myLocal+"&apikey=YOUR_API_KEY";	
+				url = Vars.webPath+"getallmarketsv2?type="+Vars.arrtL_categoryList.get(Vars.catPos).get("id")+"&city="+Vars.myCity+"&location="+Vars.myLocal+"&apikey=YOUR_API_KEY";	
 			}
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// All arguments travel in the query string; the POST body is empty.
-			JSONObject json = jParser.makeHttpRequest(murl, "POST", params);
+			JSONObject json = jParser.makeHttpRequest(url, "POST", params);
 			try
 			{
 				// The response must be an object with a "data" array. Each entry must carry every
@@ -287,30 +287,30 @@ public class ActivityCategory extends Activity implements TextWatcher, View.OnCl
 					
 				for(int i=0; i<jarray.length(); i++)
 				{
-					JSONObject get_JSONObject = jarray.getJSONObject(i);
+					JSONObject marketJson = jarray.getJSONObject(i);
 					
-					HashMap<String, String> map2 = new HashMap<String, String>();
+					HashMap<String, String> market = new HashMap<String, String>();
 					
-					map2.put("market_id", get_JSONObject.getString("market_id"));
-					map2.put("name", get_JSONObject.getString("name"));
-					map2.put("logo_mobile", get_JSONObject.getString("logo_mobile"));
-					map2.put("logo_tablet", get_JSONObject.getString("logo_tablet"));
-					map2.put("category_id", get_JSONObject.getString("category_id"));
-					map2.put("priority", get_JSONObject.getString("priority"));
-					map2.put("country_id", get_JSONObject.getString("country_id"));
-					map2.put("is_active", get_JSONObject.getString("is_active"));
-					map2.put("created_by", get_JSONObject.getString("created_by"));
-					map2.put("created_on", get_JSONObject.getString("created_on"));
-					map2.put("updated_by", get_JSONObject.getString("updated_by"));
-					map2.put("last_updated", get_JSONObject.getString("last_updated"));
-					map2.put("flag", get_JSONObject.getString("flag"));
-					map2.put("weburl", get_JSONObject.getString("weburl"));
-					map2.put("email", get_JSONObject.getString("email"));
-					map2.put("facebook", get_JSONObject.getString("facebook"));
+					market.put("market_id", marketJson.getString("market_id"));
+					market.put("name", marketJson.getString("name"));
+					market.put("logo_mobile", marketJson.getString("logo_mobile"));
+					market.put("logo_tablet", marketJson.getString("logo_tablet"));
+					market.put("category_id", marketJson.getString("category_id"));
+					market.put("priority", marketJson.getString("priority"));
+					market.put("country_id", marketJson.getString("country_id"));
+					market.put("is_active", marketJson.getString("is_active"));
+					market.put("created_by", marketJson.getString("created_by"));
+					market.put("created_on", marketJson.getString("created_on"));
+					market.put("updated_by", marketJson.getString("updated_by"));
+					market.put("last_updated", marketJson.getString("last_updated"));
+					market.put("flag", marketJson.getString("flag"));
+					market.put("weburl", marketJson.getString("weburl"));
+					market.put("email", marketJson.getString("email"));
+					market.put("facebook", marketJson.getString("facebook"));
 					
-					map2.put("isNotification", get_JSONObject.getString("isNotification"));
+					market.put("isNotification", marketJson.getString("isNotification"));
 					
-					Vars.arrtL_category.add(map2);
+					Vars.arrtL_category.add(market);
 				}					
 			}
 			catch(JSONException ex)
