@@ -15,12 +15,12 @@ public class GsmRegister  extends AsyncTask<String, Integer, String>{
 	 private JSONParser jParser = new JSONParser();
 	
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		 // All three arguments are read before the try, so a call with fewer than three throws
 		 // instead of being caught.
-		 String deviceId= arg0[0];
-		 String dp= arg0[1];
-		 String reg_id= arg0[2];
+		 String deviceId= params[0];
+		 String dp= params[1];
+		 String reg_id= params[2];
 		try
 	 	{
 	 		// Only reg_id comes from the arguments; device id and country come from Vars, and dp
