@@ -799,10 +799,10 @@ public class ActivityCategoryDetails extends Activity implements
 						// Only branches with some non-blank address text go into
 						// arrtL_Branch_details1. Every branch goes into arrtL_Branch_details, and
 						// both lists share the same map object.
-						String abc = c.getString("address1")
+						String addressText = c.getString("address1")
 								+ c.getString("address2")
 								+ c.getString("address3");
-						if (abc.toString().trim().length() > 0) {
+						if (addressText.toString().trim().length() > 0) {
 							Vars.arrtL_Branch_details1.add(map);
 						}
 

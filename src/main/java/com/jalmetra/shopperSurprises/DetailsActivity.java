@@ -894,15 +894,15 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 						map.put("contact3", jsonObj.getString("contact3"));
 						map.put("latitude", jsonObj.getString("latitude"));
 						map.put("longitude", jsonObj.getString("longitude"));
-						String abc = "";
+						String addressText = "";
 
-						abc = jsonObj.getString("address1")
+						addressText = jsonObj.getString("address1")
 								+ jsonObj.getString("address2")
 								+ jsonObj.getString("address3");
 						// arrtL_Branch_details1 keeps only branches whose three address lines are
 						// not all blank. arrtL_Branch_details keeps every branch. Both lists hold
 						// the same map objects.
-						if (abc.toString().trim().length() > 0) {
+						if (addressText.toString().trim().length() > 0) {
 
 							Vars.arrtL_Branch_details1.add(map);
 						}
