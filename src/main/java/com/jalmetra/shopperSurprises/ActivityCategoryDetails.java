@@ -330,20 +330,20 @@ public class ActivityCategoryDetails extends Activity implements
 
 					Vars.arrtL_adsImage_names = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < Vars.arrtL_adsImage_details.size(); i++) {
-						HashMap<String, String> map123 = new HashMap<String, String>();
+						HashMap<String, String> savedImage = new HashMap<String, String>();
 						Download(
 								Vars.arrtL_adsImage_details.get(i).get(
 										"logo_mobile"),
 								Vars.marketId + "_" + i);
 						// The market_id is taken from the selected category row, not from
 						// Vars.marketId.
-						map123.put("market_id", Vars.arrtL_category.get(
+						savedImage.put("market_id", Vars.arrtL_category.get(
 								Vars.selectId).get("market_id"));
 						// savedFilePath holds the path from the Download call in this iteration,
 						// so the put must stay after that call. For example, market "12" with
 						// three images gives files 12_0, 12_1 and 12_2 under .FLCSV.
-						map123.put("logo_mobile", savedFilePath);
-						Vars.arrtL_adsImage_names.add(map123);
+						savedImage.put("logo_mobile", savedFilePath);
+						Vars.arrtL_adsImage_names.add(savedImage);
 					}
 					Flcsv_DBAL.Db_addToImages(getApplicationContext());
 				}

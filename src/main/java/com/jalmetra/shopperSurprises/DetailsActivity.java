@@ -335,16 +335,16 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					// Db_addToImages reads it only after the loop.
 					Vars.arrtL_adsImage_names = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < Vars.arrtL_adsImage_details.size(); i++) {
-						HashMap<String, String> map = new HashMap<String, String>();
+						HashMap<String, String> savedImage = new HashMap<String, String>();
 						Download(
 								Vars.arrtL_adsImage_details.get(i).get(
 										"logo_mobile"), Vars.marketId + "_" + i);
-						map.put(
+						savedImage.put(
 								"market_id",
 								Vars.arrtL_comapny_details.get(Vars.selectId)
 										.get("market_id"));
-						map.put("logo_mobile", savedFilePath);
-						Vars.arrtL_adsImage_names.add(map);
+						savedImage.put("logo_mobile", savedFilePath);
+						Vars.arrtL_adsImage_names.add(savedImage);
 					}
 					Flcsv_DBAL.Db_addToImages(getApplicationContext());
 				} else if (Vars.listid.equals("ind1")) {
@@ -354,15 +354,15 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 							savedFilePath);
 					Vars.arrtL_adsImage_names = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < Vars.arrtL_adsImage_details.size(); i++) {
-						HashMap<String, String> map = new HashMap<String, String>();
+						HashMap<String, String> savedImage = new HashMap<String, String>();
 						Download(
 								Vars.arrtL_adsImage_details.get(i).get(
 										"logo_mobile"), Vars.marketId + "_" + i);
-						map.put("market_id",
+						savedImage.put("market_id",
 								Vars.arrtL_ind1_details.get(Vars.selectId).get(
 										"market_id"));
-						map.put("logo_mobile", savedFilePath);
-						Vars.arrtL_adsImage_names.add(map);
+						savedImage.put("logo_mobile", savedFilePath);
+						Vars.arrtL_adsImage_names.add(savedImage);
 					}
 					Flcsv_DBAL.Db_addToImages(getApplicationContext());
 				} else if (Vars.listid.equals("ind2")) {
@@ -372,15 +372,15 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 							savedFilePath);
 					Vars.arrtL_adsImage_names = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < Vars.arrtL_adsImage_details.size(); i++) {
-						HashMap<String, String> map = new HashMap<String, String>();
+						HashMap<String, String> savedImage = new HashMap<String, String>();
 						Download(
 								Vars.arrtL_adsImage_details.get(i).get(
 										"logo_mobile"), Vars.marketId + "_" + i);
-						map.put("market_id",
+						savedImage.put("market_id",
 								Vars.arrtL_ind2_details.get(Vars.selectId).get(
 										"market_id"));
-						map.put("logo_mobile", savedFilePath);
-						Vars.arrtL_adsImage_names.add(map);
+						savedImage.put("logo_mobile", savedFilePath);
+						Vars.arrtL_adsImage_names.add(savedImage);
 					}
 					Flcsv_DBAL.Db_addToImages(getApplicationContext());
 				}
