@@ -219,10 +219,10 @@ public class ActivityCategoryDetails extends Activity implements
 		alert.show();
 	}
 
-	// Saves the file at Url as .FLCSV/name on external storage and keeps its path in savedFilePath.
-	public void Download(String Url, String name) throws IOException {
+	// Saves the file at fileUrl as .FLCSV/name on external storage and keeps its path in savedFilePath.
+	public void Download(String fileUrl, String name) throws IOException {
 		try {
-			URL url = new URL(Url);
+			URL url = new URL(fileUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
@@ -231,16 +231,16 @@ public class ActivityCategoryDetails extends Activity implements
 			urlConnection.connect();
 
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			int start = Url.lastIndexOf("/");
+			int start = fileUrl.lastIndexOf("/");
 			int end;
-			if (Url.contains("?")) {
-				end = Url.lastIndexOf("?");
+			if (fileUrl.contains("?")) {
+				end = fileUrl.lastIndexOf("?");
 			} else {
-				end = Url.length();
+				end = fileUrl.length();
 			}
 
-			StringBuilder sb = new StringBuilder(Url);
-			String sub = sb.substring(start + 1, end);
+			StringBuilder sb = new StringBuilder(fileUrl);
+			String fileName = sb.substring(start + 1, end);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String currentDateandTime = sdf.format(new Date());
 

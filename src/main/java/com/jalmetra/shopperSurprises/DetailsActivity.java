@@ -219,11 +219,11 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		alert.show();
 	}
 
-	public void Download(String Url, String name) throws IOException {
+	public void Download(String fileUrl, String name) throws IOException {
 
 		try {
 
-			URL url = new URL(Url);
+			URL url = new URL(fileUrl);
 
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
@@ -236,21 +236,21 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 
 			// set the path where we want to save the file
 			File SDCardRoot = Environment.getExternalStorageDirectory();
-			String filename = Url;
-			int posSlash = filename.lastIndexOf("/");
+			String urlText = fileUrl;
+			int posSlash = urlText.lastIndexOf("/");
 			int posQues = 0;
-			if (filename.contains("?")) {
-				posQues = filename.lastIndexOf("?");
+			if (urlText.contains("?")) {
+				posQues = urlText.lastIndexOf("?");
 			} else {
-				posQues = filename.length();
+				posQues = urlText.length();
 			}
-			StringBuilder sb = new StringBuilder(filename);
-			String FileName = sb.substring(posSlash + 1, posQues);
+			StringBuilder sb = new StringBuilder(urlText);
+			String fileName = sb.substring(posSlash + 1, posQues);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String currentDateandTime = sdf.format(new Date());
 
-			FileName = FileName + "_" + currentDateandTime + "_.png";
+			fileName = fileName + "_" + currentDateandTime + "_.png";
 
 			// create new folder
 			File folder = new File(Environment.getExternalStorageDirectory()
