@@ -557,9 +557,9 @@ public class ActivityCategoryDetails extends Activity implements
 				responseString = sb.toString();
 				try {
 					JSONObject json = new JSONObject(responseString);
-					JSONArray ads = json.getJSONArray("market_contacts");
-					for (int i = 0; i < ads.length(); i++) {
-						JSONObject c = ads.getJSONObject(i);
+					JSONArray contacts = json.getJSONArray("market_contacts");
+					for (int i = 0; i < contacts.length(); i++) {
+						JSONObject c = contacts.getJSONObject(i);
 
 						// Start a fresh contact list with the first entry
 						if (i == 0 && Vars.contact.trim().length() > 0) {
@@ -700,10 +700,10 @@ public class ActivityCategoryDetails extends Activity implements
 
 			try {
 				try {
-					JSONArray ads = json.getJSONArray("market_contacts");
-					for (int i = 0; i < ads.length(); i++) {
+					JSONArray branches = json.getJSONArray("market_contacts");
+					for (int i = 0; i < branches.length(); i++) {
 
-						JSONObject c = ads.getJSONObject(i);
+						JSONObject c = branches.getJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("mid", Vars.marketId);
 						// The three address parts are always joined with ",\n", even when empty.
@@ -781,10 +781,10 @@ public class ActivityCategoryDetails extends Activity implements
 
 			try {
 				try {
-					JSONArray ads = json.getJSONArray("market_contacts");
-					for (int i = 0; i < ads.length(); i++) {
+					JSONArray branches = json.getJSONArray("market_contacts");
+					for (int i = 0; i < branches.length(); i++) {
 
-						JSONObject c = ads.getJSONObject(i);
+						JSONObject c = branches.getJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("mid", Vars.marketId);
 						map.put("address",
