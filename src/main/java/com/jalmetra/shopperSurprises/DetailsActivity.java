@@ -525,18 +525,17 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 				// request, no adapter is set and the pager stays empty.
 				if (isOnline()) {
 					for (int i = 0; i < Vars.arrtL_adsImage_details.size(); i++) {
-						String url = Vars.arrtL_adsImage_details.get(i).get(
+						urls[i] = Vars.arrtL_adsImage_details.get(i).get(
 								"logo_mobile");
-						urls[i] = url;
 
 					}
 					// items is a field and is appended to, not replaced.
 					Collections.addAll(items, urls);
 
-					UrlPagerAdapter pagerAdapter1 = new UrlPagerAdapter(
+					UrlPagerAdapter pagerAdapter = new UrlPagerAdapter(
 							DetailsActivity.this, items);
 					mViewPager.setOffscreenPageLimit(3);
-					mViewPager.setAdapter(pagerAdapter1);
+					mViewPager.setAdapter(pagerAdapter);
 				}
 			}
 
@@ -546,13 +545,13 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		}
 
 		public void postData1() {
-			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			JSONObject json = jParser.makeHttpRequest(Vars.webPath
 					+ "getalladsimages?" + "market_id=" + Vars.marketId
 					+ "&device_id=" + Vars.deviceId
 					+ "&apikey=YOUR_API_KEY", "POST",
-					params1);
+					params);
 
 			try {
 				JSONArray arrayObj = json.getJSONArray("data");
