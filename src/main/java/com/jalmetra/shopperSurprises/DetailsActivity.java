@@ -454,14 +454,13 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					// In favourites mode the gallery shows local file paths saved by Download,
 					// through FilePagerAdapter instead of UrlPagerAdapter.
 					if (Vars.arrtL_adsImage_names.size() > 0) {
-						List<String> items = new ArrayList<String>();
+						List<String> filePaths = new ArrayList<String>();
 						for (int i = 0; i < Vars.arrtL_adsImage_names.size(); i++) {
-							String url = Vars.arrtL_adsImage_names.get(i).get(
-									"logo_mobile").toString();
-							items.add(url);
+							filePaths.add(Vars.arrtL_adsImage_names.get(i).get(
+									"logo_mobile").toString());
 						}
 						FilePagerAdapter pagerAdapter = new FilePagerAdapter(
-								DetailsActivity.this, items);
+								DetailsActivity.this, filePaths);
 						mViewPager.setOffscreenPageLimit(3);
 						mViewPager.setAdapter(pagerAdapter);
 					} else {
