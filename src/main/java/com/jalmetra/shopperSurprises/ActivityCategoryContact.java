@@ -153,7 +153,7 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 		else
 		{
 	    	imageLoader = new ImageLoader(this);
-	    	new getCountryDetails().execute();
+	    	new getBranchDetails().execute();
 		}
 		
 		}
@@ -437,7 +437,7 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 		finish();
 	}	
 	
-private class getCountryDetails extends AsyncTask<String, Integer,Double>{
+private class getBranchDetails extends AsyncTask<String, Integer,Double>{
 		
 		private ProgressDialog Dialog = new ProgressDialog(ActivityCategoryContact.this);
 		

@@ -145,7 +145,7 @@ public class ActivityContact extends Activity implements OnClickListener {
 				Utils.alertNoNetwork(getApplicationContext());
 			} else {
 				imageLoader = new ImageLoader(this);
-				new getCountryDetails().execute();
+				new getBranchDetails().execute();
 
 				if (market().get("name")
 						.trim().contains("-")) {
@@ -322,7 +322,7 @@ public class ActivityContact extends Activity implements OnClickListener {
 	 * Loads the market's branches from the server behind a progress dialog, then fills the address
 	 * list or hides the map button.
 	 */
-	private class getCountryDetails extends AsyncTask<String, Integer, Double> {
+	private class getBranchDetails extends AsyncTask<String, Integer, Double> {
 		private ProgressDialog Dialog = new ProgressDialog(ActivityContact.this);
 
 		@Override
