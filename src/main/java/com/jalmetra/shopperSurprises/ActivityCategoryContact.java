@@ -170,10 +170,10 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 			public void onClick(View v) {
 				 // CLEAR_TOP returns to an existing ActivityHome and removes the activities above
 				 // it.
-				 Intent i = new Intent(ActivityCategoryContact.this, ActivityHome.class);
-				 i.addCategory(Intent.CATEGORY_HOME);
-				 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				 startActivity(i);	
+				 Intent homeIntent = new Intent(ActivityCategoryContact.this, ActivityHome.class);
+				 homeIntent.addCategory(Intent.CATEGORY_HOME);
+				 homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				 startActivity(homeIntent);	
 				 finish();
 			}
 		});

@@ -193,10 +193,10 @@ public class ActivityContact extends Activity implements OnClickListener {
 					// CLEAR_TOP brings back an existing home screen and drops the screens above it
 					// instead of stacking a new one.
 					finish();
-					Intent vanLines = new Intent(ActivityContact.this,
+					Intent homeIntent = new Intent(ActivityContact.this,
 							ActivityHome.class);
-					vanLines.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(vanLines);
+					homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(homeIntent);
 				}
 			});
 
