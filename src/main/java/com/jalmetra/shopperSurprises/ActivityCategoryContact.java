@@ -516,26 +516,26 @@ private class getBranchDetails extends AsyncTask<String, Integer,Double>{
 					   {
 						   JSONObject subJson = jsonArray.getJSONObject(i); 
 					     
-						    HashMap<String, String> map1 = new HashMap<String, String>();
+						    HashMap<String, String> map = new HashMap<String, String>();
 						    
-							map1.put("mid", Vars.marketId);
+							map.put("mid", Vars.marketId);
 							// Address parts are joined with ",\n", so "A", "B", "" gives
 							// "A,\nB,\n".
-							map1.put("address", subJson.getString("address1")+",\n"+subJson.getString("address2")+",\n"+subJson.getString("address3"));
-							map1.put("contact1",subJson.getString("contact1"));
-							map1.put("contact2",subJson.getString("contact2"));
-							map1.put("contact3",subJson.getString("contact3"));
-							map1.put("latitude",subJson.getString("latitude"));
-							map1.put("longitude",subJson.getString("longitude"));
-							String abc=subJson.getString("address1")+subJson.getString("address2")+subJson.getString("address3");
+							map.put("address", subJson.getString("address1")+",\n"+subJson.getString("address2")+",\n"+subJson.getString("address3"));
+							map.put("contact1",subJson.getString("contact1"));
+							map.put("contact2",subJson.getString("contact2"));
+							map.put("contact3",subJson.getString("contact3"));
+							map.put("latitude",subJson.getString("latitude"));
+							map.put("longitude",subJson.getString("longitude"));
+							String addressText=subJson.getString("address1")+subJson.getString("address2")+subJson.getString("address3");
 							// Branches whose three address parts are all empty stay out of the
 							// display list but still go into Branch_details, which the map button
 							// depends on.
-							if(abc.toString().trim().length()>0)
+							if(addressText.toString().trim().length()>0)
 							{
-							Vars.arrtL_Branch_details1.add(map1);
+							Vars.arrtL_Branch_details1.add(map);
 							}
-							Vars.arrtL_Branch_details.add(map1);
+							Vars.arrtL_Branch_details.add(map);
 				        }
 					    		   
 							 

@@ -413,11 +413,11 @@ public class ActivityContact extends Activity implements OnClickListener {
 
 						// Joined without separators so that three empty parts give length 0, which
 						// the ",\n" joined address above never would.
-						String abc = c.getString("address1")
+						String addressText = c.getString("address1")
 								+ c.getString("address2") + c.getString("address3");
 
 						// only branches with an address are listed
-						if (abc.toString().trim().length() > 0) {
+						if (addressText.toString().trim().length() > 0) {
 							Vars.arrtL_Branch_details1.add(map);
 						}
 						// Every branch goes into arrtL_Branch_details, which gates the map button,
