@@ -261,10 +261,10 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 
 			
 			
-			TextView no=(TextView)dialog.findViewById(R.id.dgMsgTvOk);
-			TextView messs=(TextView)dialog.findViewById(R.id.dgMsgTv);
-			messs.setText("Thank you for subscribing Push Notification for this market. You will get notification whenever new promotion appears for this market\u2026!  Anytime you can unsubscribe the notification for this market by just unchecking this box\u2026!");
-			no.setOnClickListener(new OnClickListener() {
+			TextView tvOk=(TextView)dialog.findViewById(R.id.dgMsgTvOk);
+			TextView tvMsg=(TextView)dialog.findViewById(R.id.dgMsgTv);
+			tvMsg.setText("Thank you for subscribing Push Notification for this market. You will get notification whenever new promotion appears for this market\u2026!  Anytime you can unsubscribe the notification for this market by just unchecking this box\u2026!");
+			tvOk.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -312,8 +312,8 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 			 JSONObject json = jParser.makeHttpRequest(Vars.webPath2+"SubscribeNfn?device_id="+Vars.deviceId+
 					   "&market_id="+Vars.marketId+"&action="+action, "GET", params);
 			 try {
-					 JSONObject subJson = json.getJSONObject("Success");
-					success=subJson.getString("message");
+					 JSONObject successJson = json.getJSONObject("Success");
+					success=successJson.getString("message");
 					
 					Dialog.dismiss();
 					} catch (Exception e) {

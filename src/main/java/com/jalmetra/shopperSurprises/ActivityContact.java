@@ -490,11 +490,11 @@ public class ActivityContact extends Activity implements OnClickListener {
 					final Dialog dialog = new Dialog(ActivityContact.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.dilog_msg);
-					TextView no = (TextView) dialog
+					TextView tvOk = (TextView) dialog
 							.findViewById(R.id.dgMsgTvOk);
 					TextView tvMsg = (TextView) dialog.findViewById(R.id.dgMsgTv);
 					tvMsg.setText("Thank you for subscribing Push Notification for this market."+" You will get notification whenever new promotion appears for this market…!  Anytime you can unsubscribe the notification for this market by just unchecking this box…!");
-					no.setOnClickListener(new OnClickListener() {
+					tvOk.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
@@ -518,12 +518,12 @@ public class ActivityContact extends Activity implements OnClickListener {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// action must already hold "s" or "u" before execute(); the checkbox listener and
 			// onCreate set it first.
-			JSONObject optionsJSONobj = jParser.makeHttpRequest(Vars.webPath2
+			JSONObject json = jParser.makeHttpRequest(Vars.webPath2
 					+ "SubscribeNfn?device_id=" + Vars.deviceId + "&market_id="
 					+ Vars.marketId + "&action=" + action, "GET", params);
 			try {
-				JSONObject SuccessobjJson = optionsJSONobj.getJSONObject("Success");
-				success = SuccessobjJson.getString("message");
+				JSONObject successJson = json.getJSONObject("Success");
+				success = successJson.getString("message");
 				Dialog.dismiss();
 			} catch (Exception e) {
 				if (Dialog.isShowing()) {
