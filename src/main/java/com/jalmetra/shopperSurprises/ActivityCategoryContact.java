@@ -343,8 +343,8 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 							  // The map opens only when branches are loaded.
 							  if(Vars.arrtL_Branch_details.size()>0)
 							  {
-							Intent in=new Intent(this,ActivityMap.class);
-							startActivity(in);
+							Intent intent=new Intent(this,ActivityMap.class);
+							startActivity(intent);
 							  }
 						}
 					break;
@@ -378,7 +378,7 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 							startActivity(browserIntent);
 						    }catch(Exception e)
 						    {
-						    	String s=e.getMessage();
+						    	e.getMessage();
 						    	
 						    }
 						   }
@@ -389,7 +389,7 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 							startActivity(browserIntent);
 						    }catch(Exception e)
 						    {
-						    	String s=e.getMessage();
+						    	e.getMessage();
 				    	
 						    }
 						  }else
@@ -399,7 +399,7 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 									startActivity(browserIntent);
 								    }catch(Exception e)
 								    {
-								    	String s=e.getMessage();
+								    	e.getMessage();
 						    	
 								    }
 						  }
