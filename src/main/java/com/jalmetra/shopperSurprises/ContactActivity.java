@@ -427,8 +427,7 @@ protected void onPostExecute(Double result) {
 								final String[] separated1 = separated[z].split(":");
 								callIntent = new Intent(Intent.ACTION_CALL);
 								// The number is trimmed here, so " 123" becomes "tel:123".
-								final String helpNumber = "tel:" + separated1[1].trim();
-								callIntent.setData(Uri.parse(helpNumber));
+								callIntent.setData(Uri.parse("tel:" + separated1[1].trim()));
 								startActivity(callIntent);
 							} catch (final Exception e2) {
 								e2.getMessage();
@@ -481,13 +480,13 @@ if (Vars.contact.trim().length()> 0) {
 }
 		// contacts are joined with '#', each as "place : number"
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject adJson = jsonArray.getJSONObject(i);
+			JSONObject contactJson = jsonArray.getJSONObject(i);
 // The first entry has no separator and later ones are prefixed with "#\n". Two contacts give "Main
 // : 123#\nNorth : 456", which split("#") turns into "Main : 123" and "\nNorth : 456".
 if (i==0) {
-	Vars.contact = Vars.contact+ adJson.getString("placename") + " : " + adJson.getString("contactno");
+	Vars.contact = Vars.contact+ contactJson.getString("placename") + " : " + contactJson.getString("contactno");
 }else {
-	Vars.contact = Vars.contact +"#"+"\n"+ adJson.getString("placename") + " : " + adJson.getString("contactno");
+	Vars.contact = Vars.contact +"#"+"\n"+ contactJson.getString("placename") + " : " + contactJson.getString("contactno");
 }
 			
 		}
