@@ -325,17 +325,17 @@ public class ContactActivity extends Activity implements android.view.View.OnCli
 			
 			// The request is sent as POST with an empty parameter list; the API key travels in the
 			// query string.
-			JSONObject json0 = jParser.makeHttpRequest(Vars.webPath+"getalldata"+"?apikey=YOUR_API_KEY","POST", params);
+			JSONObject json = jParser.makeHttpRequest(Vars.webPath+"getalldata"+"?apikey=YOUR_API_KEY","POST", params);
 			try {
 
-				JSONArray jArray0;
+				JSONArray countries;
 
 				try {
-					jArray0 = json0.getJSONArray("data");
+					countries = json.getJSONArray("data");
 
-					for (int i = 0; i < jArray0.length(); i++) {
+					for (int i = 0; i < countries.length(); i++) {
 
-						JSONObject c = jArray0.getJSONObject(i);
+						JSONObject c = countries.getJSONObject(i);
 
 						HashMap<String, String> map = new HashMap<String, String>();
 
@@ -514,16 +514,16 @@ if (i==0) {
 public void postData() {
 	List<NameValuePair> params = new ArrayList<NameValuePair>();
 	
-	JSONObject json0 = jParser.makeHttpRequest(Vars.webPath+"getallads?market_id="+Vars.marketId+"&apikey=YOUR_API_KEY","POST", params);
+	JSONObject json = jParser.makeHttpRequest(Vars.webPath+"getallads?market_id="+Vars.marketId+"&apikey=YOUR_API_KEY","POST", params);
 
-	JSONArray jArray0;
+	JSONArray ads;
 
 	try {
-		jArray0 = json0.getJSONArray("data");
+		ads = json.getJSONArray("data");
 
-		for (int i = 0; i < jArray0.length(); i++) {
+		for (int i = 0; i < ads.length(); i++) {
 
-			JSONObject c = jArray0.getJSONObject(i);
+			JSONObject c = ads.getJSONObject(i);
 
 			HashMap<String, String> map = new HashMap<String, String>();
 
