@@ -156,13 +156,13 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 	public void filter(String charText) {
 
-		String abc = charText.toLowerCase().trim();
+		String query = charText.toLowerCase().trim();
 
 		// arrtL_temp is rebuilt from scratch on every call; an empty query copies the whole market
 		// list.
 		Vars.arrtL_temp.clear();
 
-		if (abc.length() == 0) {
+		if (query.length() == 0) {
 			Vars.arrtL_temp.addAll(Vars.arrtL_ind1_details);
 		} else {
 
@@ -171,7 +171,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 				// Case-insensitive substring match on "name"; entries built by postData always
 				// carry that key.
 				if (Vars.arrtL_ind1_details.get(listNo).get("name")
-						.toLowerCase().contains(abc)) {
+						.toLowerCase().contains(query)) {
 
 					// Each match is copied into a new map with the same keys postData writes, so
 					// arrtL_temp does not share maps with arrtL_ind1_details.
