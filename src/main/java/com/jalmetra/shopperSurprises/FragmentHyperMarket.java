@@ -328,9 +328,9 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 			try {
 				// A missing key in any entry throws JSONException and ends the loop, so entries
 				// added before it stay in the list and later ones are lost.
-				JSONArray jArrr = json.getJSONArray("data");
-				for (int i = 0; i < jArrr.length(); i++) {
-					JSONObject jData = jArrr.getJSONObject(i);
+				JSONArray jMarkets = json.getJSONArray("data");
+				for (int i = 0; i < jMarkets.length(); i++) {
+					JSONObject jData = jMarkets.getJSONObject(i);
 					// Only entries with category_id "1" are kept; all others in the response are
 					// dropped.
 					if (jData.getString("category_id").equals("1")) {
