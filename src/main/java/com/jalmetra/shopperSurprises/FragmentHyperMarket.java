@@ -411,7 +411,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 				}
 
 			} catch (Exception e) {
-				String fd = e.getMessage();
+				String msg = e.getMessage();
 			}
 
 		}
