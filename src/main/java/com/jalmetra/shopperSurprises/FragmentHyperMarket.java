@@ -119,7 +119,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 			imgCity.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new getCityDetails().execute();
 				}
 			});
@@ -129,8 +129,8 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		}
 	}
@@ -499,8 +499,8 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Any city opens the full arrtL_area_details list; the tapped position is not
 				// used.
 				listOfArea();
@@ -531,8 +531,8 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
