@@ -170,16 +170,16 @@ public class FragmentHome extends Fragment implements TextWatcher,
 	}
 
 	/**
-	 * Only IOException is caught, so Lat and Long must parse as doubles. Reverse geocoding asks
+	 * Only IOException is caught, so lat and lon must parse as doubles. Reverse geocoding asks
 	 * for one result in English.
 	 */
-	public String GetAddress(String Lat, String Long) {
+	public String GetAddress(String lat, String lon) {
 
 		String strAdd = "";
 		Geocoder geocoder = new Geocoder(getActivity(), Locale.ENGLISH);
 		try {
 			List<Address> addresses = geocoder.getFromLocation(
-					Double.parseDouble(Lat), Double.parseDouble(Long), 1);
+					Double.parseDouble(lat), Double.parseDouble(lon), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address returnedAddress = addresses.get(0);
 				StringBuilder strReturnedAddress = new StringBuilder(
