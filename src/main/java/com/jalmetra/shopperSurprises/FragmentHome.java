@@ -287,9 +287,9 @@ public class FragmentHome extends Fragment implements TextWatcher,
 			try {
 				// If "data" is missing, or an entry lacks one of these fields, parsing stops at
 				// that point. Entries added before it stay in the shared list.
-				JSONArray contacts = json.getJSONArray("data");
-				for (int i = 0; i < contacts.length(); i++) {
-					JSONObject c = contacts.getJSONObject(i);
+				JSONArray markets = json.getJSONArray("data");
+				for (int i = 0; i < markets.length(); i++) {
+					JSONObject c = markets.getJSONObject(i);
 
 					HashMap<String, String> map = new HashMap<String, String>();
 
@@ -477,9 +477,9 @@ public class FragmentHome extends Fragment implements TextWatcher,
 					+ "GetPlaces", "POST", params);
 
 			try {
-				JSONArray contacts = json.getJSONArray("city");
-				for (int i = 0; i < contacts.length(); i++) {
-					JSONObject c = contacts.getJSONObject(i);
+				JSONArray cities = json.getJSONArray("city");
+				for (int i = 0; i < cities.length(); i++) {
+					JSONObject c = cities.getJSONObject(i);
 
 					HashMap<String, String> map = new HashMap<String, String>();
 
@@ -491,9 +491,9 @@ public class FragmentHome extends Fragment implements TextWatcher,
 
 				// Areas are read only after the "city" array parses. A missing "city" array leaves
 				// both lists empty.
-				JSONArray contacts1 = json.getJSONArray("area");
-				for (int i = 0; i < contacts1.length(); i++) {
-					JSONObject c = contacts1.getJSONObject(i);
+				JSONArray areas = json.getJSONArray("area");
+				for (int i = 0; i < areas.length(); i++) {
+					JSONObject c = areas.getJSONObject(i);
 
 					HashMap<String, String> map = new HashMap<String, String>();
 
