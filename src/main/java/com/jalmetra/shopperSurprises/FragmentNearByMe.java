@@ -420,9 +420,9 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 			try {
 				// A JSONException stops parsing where it happens. Entries added before it stay in
 				// the lists, and if "city" fails, "area" is never read.
-				JSONArray jsonArray = json.getJSONArray("city");
-				for (int index = 0; index < jsonArray.length(); index++) {
-					JSONObject arrayJsonObject = jsonArray.getJSONObject(index);
+				JSONArray cities = json.getJSONArray("city");
+				for (int index = 0; index < cities.length(); index++) {
+					JSONObject arrayJsonObject = cities.getJSONObject(index);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("id", arrayJsonObject.getString("id"));
 					map.put("city_name",
@@ -430,9 +430,9 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 					Vars.arrtL_city_details.add(map);
 				}
 
-				JSONArray jsonArray1 = json.getJSONArray("area");
-				for (int index = 0; index < jsonArray1.length(); index++) {
-					JSONObject arrayJsonObject = jsonArray1.getJSONObject(index);
+				JSONArray areas = json.getJSONArray("area");
+				for (int index = 0; index < areas.length(); index++) {
+					JSONObject arrayJsonObject = areas.getJSONObject(index);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("id", arrayJsonObject.getString("id"));
 					map.put("area_name",
