@@ -506,9 +506,9 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 			JSONObject json = jParser.makeHttpRequest(Vars.webPath
 					+ "getallmarkets?latitude="+Vars.lat+"&longitude="+Vars.lon+"&type=10&city="+cityId+"&location="+localityID+"&apikey=YOUR_API_KEY", "POST", params);
 			try {
-				JSONArray jsonArray = json.getJSONArray("data");
-				for (int index = 0; index < jsonArray.length(); index++) {
-					JSONObject arrayJsonObject = jsonArray.getJSONObject(index);
+				JSONArray markets = json.getJSONArray("data");
+				for (int index = 0; index < markets.length(); index++) {
+					JSONObject arrayJsonObject = markets.getJSONObject(index);
 					HashMap<String, String> map = new HashMap<String, String>();
 					
 					map.put("market_id", arrayJsonObject.getString("market_id"));
