@@ -545,10 +545,10 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		// Vars.isCity is 0 while the city list is shown and 1 once the area list is opened.
 		Vars.isCity = 0;
 
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter cityAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_city_details);
 
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(cityAdapter);
 
 		layout.setBackgroundResource(R.drawable.pic_red);
 		listview.setPadding(5, 5, 5, 5);
@@ -584,10 +584,10 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		Vars.isCity = 1;
 
 		// All areas from arrtL_area_details are listed here, with no filtering by city_id.
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter areaAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_area_details);
 
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(areaAdapter);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

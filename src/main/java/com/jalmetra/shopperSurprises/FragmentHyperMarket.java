@@ -491,9 +491,9 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 		// 0 while the city list is shown; listOfArea sets it to 1 before building its adapter.
 		Vars.isCity = 0;
 
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter cityAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_city_details);
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(cityAdapter);
 		layout.setBackgroundResource(R.drawable.pic_red);
 		listview.setPadding(5, 5, 5, 5);
 
@@ -525,9 +525,9 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 		Vars.isCity = 1;
 
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter areaAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_area_details);
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(areaAdapter);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -326,9 +326,9 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 		// isCity is 0 while the city list is shown and 1 for the area list. Both dialogs use
 		// CustomAlertAdapter.
 		Vars.isCity = 0;
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter cityAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_city_details);
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(cityAdapter);
 
 		layout.setBackgroundResource(R.drawable.pic_red);
 		listview.setPadding(5, 5, 5, 5);
@@ -356,9 +356,9 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 		layout.addView(listview);
 		myDialog.setView(layout);
 		Vars.isCity = 1;
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter areaAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_area_details);
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(areaAdapter);
 
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
