@@ -61,7 +61,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 	public static TextView tv_news, tv_top;
 	String lat = "", lon = "";
 	private EditText et_search;
-	private int value = 0;
+	private int filterShown = 0;
 	Context ctx;
 	Dialog dialog;
 	private ImageView imgCity;
@@ -417,12 +417,12 @@ public class FragmentHome extends Fragment implements TextWatcher,
 			// When nothing matches, the grid keeps its current adapter. Otherwise a new
 			// GridMyAdapter1 is built over the matches.
 			if (Vars.arrtL_temp.size() > 0) {
-				if (value == 1 || customGridAdapter1 == null) {
+				if (filterShown == 1 || customGridAdapter1 == null) {
 					customGridAdapter1 = new GridMyAdapter1(getActivity(),
 							Vars.arrtL_temp);
 				}
 				gridView.setAdapter(customGridAdapter1);
-				value = 1;
+				filterShown = 1;
 			}
 		} catch (Exception e) {
 			e.getMessage();

@@ -54,7 +54,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 	private GridMyAdapter1 customGridAdapter1;
 	private EditText et_search;
 	private TextView tv_news;
-	private int value = 0;
+	private int filterShown = 0;
 	String prvText = "";
 	JSONParser jParser = new JSONParser();
 
@@ -228,16 +228,16 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 
 		// With no matches the grid keeps whatever adapter it already had.
 		if (Vars.arrtL_temp.size() > 0) {
-			// value becomes 1 after the first non-empty result, and from then on each call builds
+			// filterShown becomes 1 after the first non-empty result, and from then on each call builds
 			// a new GridMyAdapter1 over arrtL_temp.
-			if (value == 1 || customGridAdapter1 == null) {
+			if (filterShown == 1 || customGridAdapter1 == null) {
 
 				customGridAdapter1 = new GridMyAdapter1(getActivity(),
 						Vars.arrtL_temp);
 
 			}
 			gridView.setAdapter(customGridAdapter1);
-			value = 1;
+			filterShown = 1;
 
 		}
 

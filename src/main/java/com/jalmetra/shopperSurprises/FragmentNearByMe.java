@@ -61,7 +61,7 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 	private View parentView;
 	Context ctx;
 	String lat = "", lon = "";
-	private int value = 0;
+	private int filterShown = 0;
 	String prvText = "";
 	int textlength = 0;
 	JSONParser jParser = new JSONParser();
@@ -284,13 +284,13 @@ public class FragmentNearByMe extends Fragment implements TextWatcher,
 			// An empty match list leaves the grid on whatever adapter it already had, so a query
 			// with no hits keeps showing the previous results.
 			if (Vars.arrtL_temp.size() > 0) {
-				if (value == 1 || customGridAdapter1 == null) {
+				if (filterShown == 1 || customGridAdapter1 == null) {
 					customGridAdapter1 = new GridMyAdapter1(getActivity(),
 							Vars.arrtL_temp);
 				}
 
 				gridView.setAdapter(customGridAdapter1);
-				value = 1;
+				filterShown = 1;
 			}
 
 		} catch (Exception e) {
