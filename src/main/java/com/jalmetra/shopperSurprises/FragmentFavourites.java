@@ -74,7 +74,7 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 	
 	private String responseString1 ="";
 	String savedFilePath="", savedFilePath1 = "";
-	private int value=0;
+	private int filterShown=0;
 
 	String prvText = "";
 
@@ -433,11 +433,11 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		// showing the previous results.
 		if(Vars.arrtL_temp.size()>0)
 		{
-			if(value==1 || customGridAdapter1 == null){
+			if(filterShown==1 || customGridAdapter1 == null){
 			customGridAdapter1 = new GridMyAdapter1(getActivity(),Vars.arrtL_temp);
 			}
 			gridView.setAdapter(customGridAdapter1);
-			value=1;
+			filterShown=1;
 		}
 	}
 	

@@ -83,7 +83,7 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 	 * Stays 0 until filter first shows a result. From then on, each filter call builds a new
 	 * GridMyAdapter1.
 	 */
-	private int value = 0;
+	private int filterShown = 0;
 	String prvText = "";
 	JSONParser jParser = new JSONParser();
 
@@ -542,14 +542,14 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 				}
 			}
 			if (Vars.arrtL_temp.size() > 0) {
-				// After the first hit, value is 1, so every later call wraps arrtL_temp in a new
+				// After the first hit, filterShown is 1, so every later call wraps arrtL_temp in a new
 				// adapter.
-				if (value == 1 || customGridAdapter1 == null) {
+				if (filterShown == 1 || customGridAdapter1 == null) {
 					customGridAdapter1 = new GridMyAdapter1(getActivity(),
 							Vars.arrtL_temp);
 				}
 				gridView.setAdapter(customGridAdapter1);
-				value = 1;
+				filterShown = 1;
 			} else {
 				Toast.makeText(getActivity(),
 						"Supermarkets in your area will be appearing soon...!",
