@@ -721,8 +721,8 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		// isCity is 0 while the city list is shown and is set to 1 by listOfArea.
 		Vars.isCity = 0;
 		
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(getActivity(), Vars.arrtL_city_details);
-		listview.setAdapter(customGridAdapter1);
+		CustomAlertAdapter cityAdapter = new CustomAlertAdapter(getActivity(), Vars.arrtL_city_details);
+		listview.setAdapter(cityAdapter);
 		
 		l.setBackgroundResource(R.drawable.pic_red);
 		listview.setPadding(5, 5, 5, 5);
@@ -751,8 +751,8 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		myDialog.setView(l);
 		Vars.isCity = 1;
 		
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(getActivity(), Vars.arrtL_area_details);
-		listview.setAdapter(customGridAdapter1);
+		CustomAlertAdapter areaAdapter = new CustomAlertAdapter(getActivity(), Vars.arrtL_area_details);
+		listview.setAdapter(areaAdapter);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{

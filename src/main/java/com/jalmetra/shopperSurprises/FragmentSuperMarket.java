@@ -674,9 +674,9 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 		// before each CustomAlertAdapter is created.
 		Vars.isCity = 0;
 
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter cityAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_city_details);
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(cityAdapter);
 		layout.setBackgroundResource(R.drawable.pic_red);
 		listview.setPadding(5, 5, 5, 5);
 
@@ -705,9 +705,9 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 		layout.addView(listview);
 		myDialog.setView(layout);
 		Vars.isCity = 1;
-		CustomAlertAdapter customGridAdapter1 = new CustomAlertAdapter(
+		CustomAlertAdapter areaAdapter = new CustomAlertAdapter(
 				getActivity(), Vars.arrtL_area_details);
-		listview.setAdapter(customGridAdapter1);
+		listview.setAdapter(areaAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
