@@ -410,7 +410,7 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 			SimpleDateFormat timeStampFormat = new SimpleDateFormat(
 					"yyyyMMddHHmmssSS");
 			Date myDate = new Date();
-			String filename = timeStampFormat.format(myDate);
+			String timeStamp = timeStampFormat.format(myDate);
 			// get the device's id
 			String android_id = Settings.Secure.getString(getActivity()
 					.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -420,7 +420,7 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 
 				httpPostReq = new HttpGet(Vars.webPath + "registeruser?"
 						+ "name=" + URLEncoder.encode(Vars.location != null ? Vars.location : "", "UTF-8")
-						+ "&email=info" + filename + "@shop.example"
+						+ "&email=info" + timeStamp + "@shop.example"
 						+ "&device_id=" + URLEncoder.encode(android_id, "UTF-8")
 						+ "&feedback=" + URLEncoder.encode(Vars.city != null ? Vars.city : "", "UTF-8")
 						+ "&apikey=YOUR_API_KEY");
