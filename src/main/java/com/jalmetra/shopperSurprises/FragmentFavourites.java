@@ -319,10 +319,10 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 	
 	public void postData2() {       
         HttpClient httpclient = new DefaultHttpClient();
-        HttpGet httppost = new HttpGet(Vars.webPath+"getalladsimages?apikey=YOUR_API_KEY");
+        HttpGet httpget = new HttpGet(Vars.webPath+"getalladsimages?apikey=YOUR_API_KEY");
        
         try {              
-        HttpResponse response = httpclient.execute(httppost);
+        HttpResponse response = httpclient.execute(httpget);
         HttpEntity entity = response.getEntity();
         InputStream is = entity.getContent();
 

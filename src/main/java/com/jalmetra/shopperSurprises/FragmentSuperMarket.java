@@ -262,12 +262,12 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 
 				}
 
-				HttpGet httpPostReq = new HttpGet(Vars.webPath
+				HttpGet httpGetReq = new HttpGet(Vars.webPath
 						+ "getallmarketsv2?type=" + "2" + "&city=" + city
 						+ "&location=" + location
 						+ "&apikey=YOUR_API_KEY");
 
-				HttpResponse response = httpclient.execute(httpPostReq);
+				HttpResponse response = httpclient.execute(httpGetReq);
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 				// convert response to string
@@ -415,10 +415,10 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 			String android_id = Settings.Secure.getString(getActivity()
 					.getContentResolver(), Settings.Secure.ANDROID_ID);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httpPostReq = null;
+			HttpGet httpGetReq = null;
 			try {
 
-				httpPostReq = new HttpGet(Vars.webPath + "registeruser?"
+				httpGetReq = new HttpGet(Vars.webPath + "registeruser?"
 						+ "name=" + URLEncoder.encode(Vars.location != null ? Vars.location : "", "UTF-8")
 						+ "&email=info" + timeStamp + "@shop.example"
 						+ "&device_id=" + URLEncoder.encode(android_id, "UTF-8")
@@ -429,7 +429,7 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 				e1.printStackTrace();
 			}
 			try {
-				HttpResponse response = httpclient.execute(httpPostReq);
+				HttpResponse response = httpclient.execute(httpGetReq);
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 				// convert response to string
