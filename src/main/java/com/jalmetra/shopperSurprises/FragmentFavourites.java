@@ -710,21 +710,21 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		Vars.tv_top.setTextColor(Color.parseColor("#FF4848"));
 		Vars.tv_top.setPadding(5, 5, 5, 5);
 		
-		LinearLayout l = new LinearLayout(getActivity());
-		l.setOrientation(LinearLayout.VERTICAL); 
+		LinearLayout layout = new LinearLayout(getActivity());
+		layout.setOrientation(LinearLayout.VERTICAL); 
 		
-	    l.addView(Vars.tv_top1);
-		l.addView(listview);
-		l.addView(Vars.tv_top);
+	    layout.addView(Vars.tv_top1);
+		layout.addView(listview);
+		layout.addView(Vars.tv_top);
 		
-		myDialog.setView(l);
+		myDialog.setView(layout);
 		// isCity is 0 while the city list is shown and is set to 1 by listOfArea.
 		Vars.isCity = 0;
 		
 		CustomAlertAdapter cityAdapter = new CustomAlertAdapter(getActivity(), Vars.arrtL_city_details);
 		listview.setAdapter(cityAdapter);
 		
-		l.setBackgroundResource(R.drawable.pic_red);
+		layout.setBackgroundResource(R.drawable.pic_red);
 		listview.setPadding(5, 5, 5, 5);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
@@ -744,11 +744,11 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 	{
 		final AlertDialog.Builder myDialog = new AlertDialog.Builder(getActivity());
 		final ListView listview = new ListView(getActivity());
-		LinearLayout l = new LinearLayout(getActivity());
-		l.setOrientation(LinearLayout.VERTICAL); 
-		l.addView(listview);
+		LinearLayout layout = new LinearLayout(getActivity());
+		layout.setOrientation(LinearLayout.VERTICAL); 
+		layout.addView(listview);
 		
-		myDialog.setView(l);
+		myDialog.setView(layout);
 		Vars.isCity = 1;
 		
 		CustomAlertAdapter areaAdapter = new CustomAlertAdapter(getActivity(), Vars.arrtL_area_details);
