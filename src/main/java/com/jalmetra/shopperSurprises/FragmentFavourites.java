@@ -557,14 +557,14 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		}
 		
 		@Override
-		protected void onPostExecute(Double result1) {
+		protected void onPostExecute(Double result) {
 			try{
 			// If the time request failed, Vars.serverDate keeps its earlier value. A null value
 			// makes equals throw, which is swallowed, so no sync starts.
-			String socket = Vars.serverDate;
+			String serverDate = Vars.serverDate;
 			String db_date = Flcsv_DBAL.getDate(getActivity().getApplicationContext());
 			
-			if(!socket.equals(db_date) && isOnline()) {								
+			if(!serverDate.equals(db_date) && isOnline()) {								
 					new SynkImg().execute();					
 				}
 			}catch(Exception ex){}
