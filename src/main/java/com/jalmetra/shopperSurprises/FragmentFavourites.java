@@ -211,17 +211,17 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 					// Existing image entries for a market are deleted only once, before its first
 					// new image. Later updates for the same market are then added rather than
 					// deleting each other.
-					boolean blnvalue= true;
+					boolean firstImage= true;
 					Vars.arrtL_adsImage_names = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < Vars.arrtL_update_details.size(); i++) {
 						if(Vars.arrtL_favourites_details.get(j).get("market_id").equals(Vars.arrtL_update_details.get(i).get("market_id").toString()))
 						{
 							updatedMarket=1;
 							
-							if(blnvalue)
+							if(firstImage)
 							{
 								Flcsv_DBAL.Db_DeleteImgSyncEntry(getActivity(),Integer.parseInt(Vars.arrtL_update_details.get(i).get("market_id").toString()));
-								blnvalue= false;
+								firstImage= false;
 							}						
 								// The shared list is emptied before each add, so it holds only the
 								// current image when Db_addToImages runs.
@@ -453,11 +453,11 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 	      {
 
 	        URL url = new URL(Url);
-	        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-	        c.setRequestMethod("GET");
+	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection.setRequestMethod("GET");
 	        // No body is sent, so the request stays a GET.
-	        c.setDoOutput(false);
-	        c.connect();
+	        connection.setDoOutput(false);
+	        connection.connect();
 	        
 	        Environment.getExternalStorageDirectory();
 	        
@@ -486,9 +486,9 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
       		savedFilePath =  file.toString();
 	        FileOutputStream fos = new FileOutputStream(file);
 	        
-	        InputStream is = c.getInputStream();
+	        InputStream is = connection.getInputStream();
 	        
-	        c.getContentLength();
+	        connection.getContentLength();
 	        byte[] buffer = new byte[1024];
 	        int len2 = 0;
 	        while ( ( len2 = is.read(buffer) ) > 0 )
