@@ -652,12 +652,12 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dilog_msg);
 
-                TextView no = (TextView) dialog.findViewById(R.id.dgMsgTvOk);
+                TextView ok = (TextView) dialog.findViewById(R.id.dgMsgTvOk);
                 TextView msg = (TextView) dialog.findViewById(R.id.dgMsgTv);
                 // The terms are rendered as HTML markup, not plain text.
                 msg.setText(Html.fromHtml(tc));
 
-                no.setOnClickListener(new View.OnClickListener() {
+                ok.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
                         dialog.dismiss();
