@@ -262,9 +262,9 @@ public class FragmentRegister extends Fragment implements
 
 						// Expects an "email" object holding "message"; on a parse error, message
 						// keeps its earlier value.
-						JSONObject sys = new JSONObject(responseString)
+						JSONObject emailReply = new JSONObject(responseString)
 								.getJSONObject("email");
-						message = sys.getString("message");
+						message = emailReply.getString("message");
 						registered = true;
 
 					} catch (JSONException e) {
