@@ -136,8 +136,8 @@ public class fragmentMyCards extends Fragment
 			{
 			  if(Vars.arrtL_MyCard_details.size() > 0)
 			   {
-				   MyCardsAdapter customGridAdapter1 = new MyCardsAdapter(getActivity(), Vars.arrtL_MyCard_details);
-				   lvCards.setAdapter(customGridAdapter1 );
+				   MyCardsAdapter cardsAdapter = new MyCardsAdapter(getActivity(), Vars.arrtL_MyCard_details);
+				   lvCards.setAdapter(cardsAdapter );
 				   lvCards.setVisibility(View.VISIBLE);
 				   
 			   } 
