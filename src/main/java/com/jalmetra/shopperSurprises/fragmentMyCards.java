@@ -79,7 +79,7 @@ public class fragmentMyCards extends Fragment
 
 		lvCards.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-			public void onItemClick(AdapterView<?> parent, View view, int position, long flags) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				// The details screen is started with no extras; the tapped position reaches it
 				// through Vars.myCardPos.
