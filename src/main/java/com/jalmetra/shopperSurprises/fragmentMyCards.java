@@ -50,7 +50,7 @@ public class fragmentMyCards extends Fragment
 		// when returning from the details screen.
 		getComponents();
 		// A new task instance each time, since an AsyncTask can be executed only once.
-		new getComapnyDetails().execute();
+		new getMyCards().execute();
 	}
     
     
@@ -93,7 +93,7 @@ public class fragmentMyCards extends Fragment
 	}
     
 	// Loads the saved cards from the local database and shows them in the list
-	private class getComapnyDetails extends AsyncTask<String, Integer, Double>
+	private class getMyCards extends AsyncTask<String, Integer, Double>
 	{
 		
 		/**
