@@ -48,7 +48,7 @@ public class ActivityCategory extends Activity implements TextWatcher, View.OnCl
 	private GridMyAdapter customGridAdapter;
 	private GridMyAdapter1 customGridAdapter1;
 
-	private int value=0;
+	private int filterShown=0;
 	String prvText="";
 	JSONParser jParser = new JSONParser();
 	JSONArray tourList = null;
@@ -198,11 +198,11 @@ public class ActivityCategory extends Activity implements TextWatcher, View.OnCl
 		// When nothing matches, the grid keeps whatever it showed before.
 		if(Vars.arrtL_temp.size()>0)
 		{
-			if(value==1 || customGridAdapter1 == null){
+			if(filterShown==1 || customGridAdapter1 == null){
 				customGridAdapter1 = new GridMyAdapter1(this, Vars.arrtL_temp);	
 			}
 			gridView.setAdapter(customGridAdapter1);
-			value=1;
+			filterShown=1;
 		}	
 	}
 
