@@ -156,11 +156,11 @@ public class GridMyAdapter extends BaseAdapter {
 					// included, opens DetailsActivity with whatever marketId was last set.
 					if(Vars.listid.equals("category")){
 						Vars.marketId=Vars.arrtL_category.get(position).get("market_id");
-						Intent openMainActivity= new Intent(activity, ActivityCategoryDetails.class);
-						activity.startActivity(openMainActivity);
+						Intent detailsIntent= new Intent(activity, ActivityCategoryDetails.class);
+						activity.startActivity(detailsIntent);
 					}else{
-						Intent openMainActivity= new Intent(activity, DetailsActivity.class);
-						activity.startActivity(openMainActivity);
+						Intent detailsIntent= new Intent(activity, DetailsActivity.class);
+						activity.startActivity(detailsIntent);
 					}
 				}
 			});

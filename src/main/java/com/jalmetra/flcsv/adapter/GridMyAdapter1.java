@@ -134,8 +134,8 @@ public class GridMyAdapter1 extends BaseAdapter {
 						Vars.selectId = j;
 					}
 				}
-				Intent openMainActivity= new Intent(activity, DetailsActivity.class);
-				activity.startActivity(openMainActivity);
+				Intent detailsIntent= new Intent(activity, DetailsActivity.class);
+				activity.startActivity(detailsIntent);
 			
 			
 		}
