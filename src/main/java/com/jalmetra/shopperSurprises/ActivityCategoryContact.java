@@ -46,7 +46,7 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 	String countryId="0";
 	ListView lvAddress;
 	TextView tvName;
-	CustomAddressAdapter customGridAdapter1;
+	CustomAddressAdapter addressAdapter;
 	Intent callIntent;
 	CheckBox checkb;
 	String action;
@@ -133,9 +133,9 @@ public class ActivityCategoryContact extends Activity implements OnClickListener
 		       }
 		       if(Vars.arrtL_Branch_details1.size() > 0)
 				{
-					 customGridAdapter1=new CustomAddressAdapter(this,Vars.arrtL_Branch_details1);
+					 addressAdapter=new CustomAddressAdapter(this,Vars.arrtL_Branch_details1);
 				}
-		    	lvAddress.setAdapter(customGridAdapter1);   
+		    	lvAddress.setAdapter(addressAdapter);   
 		    	
 		}catch(Exception e)
 		{
@@ -478,8 +478,8 @@ private class getBranchDetails extends AsyncTask<String, Integer,Double>{
 					
 					if(Vars.arrtL_Branch_details1.size() > 0)
 					{
-						 customGridAdapter1=new CustomAddressAdapter(ActivityCategoryContact.this,Vars.arrtL_Branch_details1);
-						 lvAddress.setAdapter(customGridAdapter1);
+						 addressAdapter=new CustomAddressAdapter(ActivityCategoryContact.this,Vars.arrtL_Branch_details1);
+						 lvAddress.setAdapter(addressAdapter);
 					}
 				}
 				else

@@ -49,7 +49,7 @@ public class ActivityContact extends Activity implements OnClickListener {
 	String action;
 
 	ListView lvAddress;
-	CustomAddressAdapter customGridAdapter1;
+	CustomAddressAdapter addressAdapter;
 
 	String countryId = "0";
 	JSONParser jParser = new JSONParser();
@@ -104,13 +104,13 @@ public class ActivityContact extends Activity implements OnClickListener {
 				imgMap.setVisibility(View.GONE);
 			}
 			try {
-				// When no branch has an address, the list gets whatever customGridAdapter1 already
+				// When no branch has an address, the list gets whatever addressAdapter already
 				// holds, null on a fresh activity.
 				if (Vars.arrtL_Branch_details1.size() > 0) {
-					customGridAdapter1 = new CustomAddressAdapter(this,
+					addressAdapter = new CustomAddressAdapter(this,
 							Vars.arrtL_Branch_details1);
 				}
-				lvAddress.setAdapter(customGridAdapter1);
+				lvAddress.setAdapter(addressAdapter);
 			} catch (Exception e) {
 			}
 
@@ -353,10 +353,10 @@ public class ActivityContact extends Activity implements OnClickListener {
 			try {
 				if (Vars.arrtL_Branch_details.size() > 0) {
 					if (Vars.arrtL_Branch_details1.size() > 0) {
-						customGridAdapter1 = new CustomAddressAdapter(
+						addressAdapter = new CustomAddressAdapter(
 								ActivityContact.this,
 								Vars.arrtL_Branch_details1);
-						lvAddress.setAdapter(customGridAdapter1);
+						lvAddress.setAdapter(addressAdapter);
 					}
 				} else {
 					imgMap.setVisibility(View.GONE);
