@@ -51,7 +51,7 @@ public class ActivityCategory extends Activity implements TextWatcher, View.OnCl
 	private int filterShown=0;
 	String prvText="";
 	JSONParser jParser = new JSONParser();
-	JSONArray tourList = null;
+	JSONArray resultArray = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

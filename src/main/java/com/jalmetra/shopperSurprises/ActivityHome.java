@@ -57,10 +57,10 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
     QuickAction quickAction;
     /**
      * One parser is shared by the category task and the terms task. Both tasks also overwrite
-     * tourList.
+     * resultArray.
      */
     JSONParser jParser = new JSONParser();
-    JSONArray tourList = null;
+    JSONArray resultArray = null;
     ProgressDialog pDialog;
     private ResideMenu resideMenu;
     private ResideMenuItem itemHome;
@@ -204,11 +204,11 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
                     // Expects {"category":[{"id":...,"type":...}, ...]}. A null response or a
                     // missing field throws and is caught here. Entries added before the failure
                     // stay in the list.
-                    tourList = json.getJSONArray("category");
+                    resultArray = json.getJSONArray("category");
 
 
-                    for (int i = 0; i < tourList.length(); i++) {
-                        JSONObject c = tourList.getJSONObject(i);
+                    for (int i = 0; i < resultArray.length(); i++) {
+                        JSONObject c = resultArray.getJSONObject(i);
 
                         HashMap<String, String> map = new HashMap<String, String>();
 
@@ -628,9 +628,9 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
 
                 try {
 
-                    tourList = json.getJSONArray("tc");
+                    resultArray = json.getJSONArray("tc");
 
-                    JSONObject c = tourList.getJSONObject(0);
+                    JSONObject c = resultArray.getJSONObject(0);
 
                     tc = c.getString("tc");
 
