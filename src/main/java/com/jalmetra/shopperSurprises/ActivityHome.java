@@ -52,7 +52,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
      * instance shares it.
      */
     public static int page = 0;
-    public static ImageView btn1, img_trolly, img_basket,img_Add;
+    public static ImageView img_category, img_trolly, img_basket,img_Add;
 
     QuickAction quickAction;
     /**
@@ -108,8 +108,8 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
         quickAction = new QuickAction(this, 1);
         llytop = (LinearLayout) findViewById(R.id.layout_top);
 
-        btn1 = (ImageView) findViewById(R.id.menuImgMenu);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        img_category = (ImageView) findViewById(R.id.menuImgMenu);
+        img_category.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -268,7 +268,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
                     });
                 }
             } else {
-                btn1.setVisibility(View.INVISIBLE);
+                img_category.setVisibility(View.INVISIBLE);
             }
 
         }

@@ -173,7 +173,7 @@ public class FragmentFavourites extends Fragment implements TextWatcher, View.On
 		ActivityHome.img_Add.setVisibility(View.GONE);
 		ActivityHome.img_basket.setVisibility(View.VISIBLE);
 		ActivityHome.img_trolly.setVisibility(View.VISIBLE);
-		ActivityHome.btn1.setVisibility(View.VISIBLE);
+		ActivityHome.img_category.setVisibility(View.VISIBLE);
 		// Fresh lists replace the shared ones on every view creation. Adapters built earlier keep
 		// referring to the old lists.
 		Vars.arrtL_favourites_details = new ArrayList<HashMap<String, String>>();

@@ -206,7 +206,7 @@ public class FragmentHome extends Fragment implements TextWatcher,
 		ActivityHome.img_Add.setVisibility(View.GONE);
 		ActivityHome.img_basket.setVisibility(View.VISIBLE);
 		ActivityHome.img_trolly.setVisibility(View.VISIBLE);
-		ActivityHome.btn1.setVisibility(View.VISIBLE);
+		ActivityHome.img_category.setVisibility(View.VISIBLE);
 
 		tv_news = (TextView) parentView.findViewById(R.id.tv_ads);
 		tv_news.setMovementMethod(new ScrollingMovementMethod());

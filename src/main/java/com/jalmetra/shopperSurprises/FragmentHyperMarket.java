@@ -75,7 +75,7 @@ public class FragmentHyperMarket extends Fragment implements TextWatcher,
 			ActivityHome.img_Add.setVisibility(View.GONE);
 			ActivityHome.img_basket.setVisibility(View.VISIBLE);
 			ActivityHome.img_trolly.setVisibility(View.GONE);
-			ActivityHome.btn1.setVisibility(View.VISIBLE);// disply the search
+			ActivityHome.img_category.setVisibility(View.VISIBLE);// disply the search
 															// button
 
 			tv_news = (TextView) parentView.findViewById(R.id.tv_ads);

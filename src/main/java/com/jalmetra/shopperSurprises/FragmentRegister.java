@@ -85,7 +85,7 @@ public class FragmentRegister extends Fragment implements
 		ActivityHome.img_Add.setVisibility(View.GONE);
 		ActivityHome.img_basket.setVisibility(View.GONE);
 		ActivityHome.img_trolly.setVisibility(View.GONE);
-		ActivityHome.btn1.setVisibility(View.GONE);
+		ActivityHome.img_category.setVisibility(View.GONE);
 		et_fullName = (EditText) parentView.findViewById(R.id.register_et_name);
 		et_email = (EditText) parentView.findViewById(R.id.register_et_email);
 		et_phno = (EditText) parentView.findViewById(R.id.register_et_phno);

@@ -30,7 +30,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 		ActivityHome.img_Add.setVisibility(View.GONE);
 		ActivityHome.img_basket.setVisibility(View.GONE);
 		ActivityHome.img_trolly.setVisibility(View.GONE);
-		ActivityHome.btn1.setVisibility(View.GONE);
+		ActivityHome.img_category.setVisibility(View.GONE);
 		ActivityHome.tvTitle.setText("Settings");
 
 		parentView.findViewById(R.id.settingTvFav).setOnClickListener(this);

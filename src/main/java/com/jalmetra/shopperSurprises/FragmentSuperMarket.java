@@ -106,7 +106,7 @@ public class FragmentSuperMarket extends Fragment implements TextWatcher,
 			ActivityHome.img_Add.setVisibility(View.GONE);
 			ActivityHome.img_basket.setVisibility(View.GONE);
 			ActivityHome.img_trolly.setVisibility(View.VISIBLE);
-			ActivityHome.btn1.setVisibility(View.VISIBLE);
+			ActivityHome.img_category.setVisibility(View.VISIBLE);
 
 			tv_news = (TextView) parentView.findViewById(R.id.tv_ads);
 			tv_news.setMovementMethod(new ScrollingMovementMethod());

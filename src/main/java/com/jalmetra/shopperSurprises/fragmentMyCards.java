@@ -71,7 +71,7 @@ public class fragmentMyCards extends Fragment
 		ActivityHome.img_Add.setVisibility(View.VISIBLE);
 		ActivityHome.img_basket.setVisibility(View.GONE);
 		ActivityHome.img_trolly.setVisibility(View.GONE);
-		ActivityHome.btn1.setVisibility(View.GONE);
+		ActivityHome.img_category.setVisibility(View.GONE);
 		
 		lvCards = (ListView) parentView.findViewById(R.id.myCardLv);
 	
