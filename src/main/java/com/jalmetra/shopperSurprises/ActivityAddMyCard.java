@@ -26,7 +26,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
- * Adds a card (Vars.isAdd 0) or edits or deletes the card at Vars.myCardPos (Vars.isAdd 1): a
+ * Adds a card (Vars.isEdit 0) or edits or deletes the card at Vars.myCardPos (Vars.isEdit 1): a
  * name and a front and a back picture, each from the camera or the gallery.
  */
 public class ActivityAddMyCard extends Activity implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class ActivityAddMyCard extends Activity implements View.OnClickListener 
 		setContentView(R.layout.activity_add_card);
 
 		getComponents();
-		if (Vars.isAdd == 1) {
+		if (Vars.isEdit == 1) {
 			HashMap<String, String> card = Vars.arrtL_MyCard_details.get(Vars.myCardPos);
 			cardId = card.get("id");
 			tvDelete.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class ActivityAddMyCard extends Activity implements View.OnClickListener 
 			Vars.myCardName = etName.getText().toString().trim();
 			if (Vars.myCardName.length() == 0) {
 				Toast.makeText(this, "Please enter the card name", Toast.LENGTH_SHORT).show();
-			} else if (Vars.isAdd == 1) {
+			} else if (Vars.isEdit == 1) {
 				Flcsv_DBAL.updateMyCard(this, cardId);
 				finish();
 			} else if (Flcsv_DBAL.Db_addMycardImages(this) == 1) {

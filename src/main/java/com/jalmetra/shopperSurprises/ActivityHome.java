@@ -511,7 +511,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // Reset before ActivityAddMyCard opens.
-                Vars.isAdd = 0;
+                Vars.isEdit = 0;
                 Intent intent = new Intent(ActivityHome.this, ActivityAddMyCard.class);
                 startActivity(intent);
             }

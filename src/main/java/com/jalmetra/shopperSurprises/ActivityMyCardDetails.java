@@ -33,7 +33,7 @@ public class ActivityMyCardDetails extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Finished, so after saving or deleting the user is back at the reloaded list.
-				Vars.isAdd = 1;
+				Vars.isEdit = 1;
 				startActivity(new Intent(ActivityMyCardDetails.this, ActivityAddMyCard.class));
 				finish();
 			}

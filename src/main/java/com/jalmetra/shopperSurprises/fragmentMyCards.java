@@ -36,7 +36,7 @@ public class fragmentMyCards extends Fragment
 	    parentView = inflater.inflate(R.layout.activity_mycard, container, false);
 	    // Shared state is reset each time the view is built, before onResume loads the list.
 	    Vars.listid="card";
-		Vars.isAdd=0;
+		Vars.isEdit=0;
 		ActivityHome.tvTitle.setText("My Shopping Cards");
 		
 	    return parentView;

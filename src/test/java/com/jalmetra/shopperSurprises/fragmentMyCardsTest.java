@@ -69,7 +69,7 @@ public class fragmentMyCardsTest extends AppTest {
 	public void reset() {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Vars.arrtL_MyCard_details.clear();
-		Vars.isAdd = 0;
+		Vars.isEdit = 0;
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class fragmentMyCardsTest extends AppTest {
 
 		details.findViewById(R.id.myCardTvEdit).performClick();
 		assertTrue(details.isFinishing());
-		assertEquals(1, Vars.isAdd);
+		assertEquals(1, Vars.isEdit);
 		ActivityAddMyCard edit = startNext(details, ActivityAddMyCard.class);
 		EditText et = (EditText) edit.findViewById(R.id.mycardEt);
 		assertEquals("Bonus", et.getText().toString());

@@ -43,7 +43,7 @@ public class Vars {
 	public static String postDate = "";
 	public static String serverDate = "";
 
-	public static int isAdd = 0;
+	public static int isEdit = 0;
 	public static int myCardPos = 0;
 	public static String myCardName = "";
 	public static String img1 = "";
