@@ -144,7 +144,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
         super.onResume();
         // A nonzero value means a notification is waiting. getNewNotification sets it back to 0,
         // so the dialog shows once per notification.
-        if (Vars.value > 0){
+        if (Vars.newNotification > 0){
             new getNewNotification().execute();
         }
     }
@@ -304,7 +304,7 @@ public class ActivityHome extends FragmentActivity implements View.OnClickListen
             try {
                 // Reset before the dialog is built, so a failure in dialogBox still stops onResume
                 // from showing it again.
-                Vars.value = 0;
+                Vars.newNotification = 0;
                 dialogBox();
                Dialog.dismiss();
             }catch (Exception e){

@@ -114,7 +114,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Intent notificationIntent = new Intent(context, ActivityHome.class);
 			notificationIntent.putExtra("value", "1");
 			// set value to use in main activity.
-			Vars.value = 1;
+			Vars.newNotification = 1;
 			notificationIntent
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP

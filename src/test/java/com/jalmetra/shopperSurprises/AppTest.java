@@ -99,7 +99,7 @@ public abstract class AppTest {
 	/** ActivitySplash, with a device id, into ActivityHome; the home grid may still be loading. */
 	static ActivityController<ActivityHome> startApp() {
 		ActivityHome.page = 0;
-		Vars.value = 0;
+		Vars.newNotification = 0;
 		Vars.alert = null;
 		Vars.news = "";
 		Vars.arrtL_categoryList.clear();

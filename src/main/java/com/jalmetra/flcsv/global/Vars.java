@@ -50,7 +50,7 @@ public class Vars {
 	public static String img2 = "";
 
 	/** Set to 1 when a push message is waiting for ActivityHome's dialog. */
-	public static int value = 0;
+	public static int newNotification = 0;
 	public static String gcmTital = "";
 	public static String gcmMsg = "";
 	public static String gcmUrl = "";
